@@ -1,0 +1,28 @@
+package app.adapters;
+
+import android.view.View;
+
+import models.ViewInfo;
+
+public class AlbumClickListener implements View.OnClickListener {
+    public final ViewInfo item;
+    public final AlbumAdapter adapter;
+    public final String albumName;
+
+    public AlbumClickListener(AlbumAdapter albumAdapter, String str, ViewInfo info) {
+        adapter = albumAdapter;
+        albumName = str;
+        item = info;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The selection is stored before the callback runs, so the listener already sees the new
+        // album. The full refresh afterwards rebinds every row.
+        adapter.app.selectedAlbum = albumName;
+        if (adapter.itemListener != null) {
+            adapter.itemListener.onItemClick(view, item);
+        }
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,19 @@
+package app.adapters;
+
+import storage.StoragePaths;
+
+/**
+ * Runs StoragePaths.prepare away from the calling thread. The adapter argument is not kept.
+ */
+public class LoadThemeThread extends Thread {
+    public final String themeName;
+
+    public LoadThemeThread(ThemeAdapter themeAdapter, String str) {
+        themeName = str;
+    }
+
+    @Override
+    public void run() {
+        StoragePaths.prepare(themeName);
+    }
+}

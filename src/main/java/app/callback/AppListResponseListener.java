@@ -1,0 +1,47 @@
+package app.callback;
+
+import com.android.volley.Response;
+import com.velritro.photoeditor.ly.activities.StartActivity;
+
+import app.model.AppInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppListResponseListener implements Response.Listener<String> {
+
+    public final StartActivity activity;
+
+    public AppListResponseListener(StartActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject jsonObj = new JSONObject(response);
+            // A missing key throws JSONException, which ends the loop and skips the adapter
+            // refresh; items already added stay in StartActivity.D.
+            JSONArray jsonArray = jsonObj.getJSONArray("apicall");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                AppInfo item = new AppInfo();
+                JSONObject obj = jsonArray.getJSONObject(i);
+
+                String apiname = obj.getString("apiname");
+                String apiimg = obj.getString("apiimg");
+                String apilink = obj.getString("apilink");
+                item.image = apiimg;
+                item.name = apiname;
+                item.link = apilink;
+                // Entries whose link contains this app's own package name are left out.
+                if (!item.link.contains(activity.getPackageName())) StartActivity.D.add(item);
+            }
+            // The adapter is notified first and then attached to the recycler.
+            activity.adapter.b.b();
+            activity.adsRecycler.setAdapter(activity.adapter);
+        } catch (final JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.callback;
+
+import android.content.Intent;
+
+import com.velritro.photoeditor.ly.activities.ArrangeImageActivity;
+import com.velritro.photoeditor.ly.activities.VideoEditActivity;
+
+import app.util.AppFlags;
+
+public class ArrangeNavCallback extends w3.c_2 {
+    public final ArrangeImageActivity activity;
+
+    public ArrangeNavCallback(ArrangeImageActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The flag is set before the activity starts, so it already holds when VideoEditActivity runs.
+     * v() and x() do nothing.
+     */
+    @Override
+    public void n() {
+        AppFlags.openedFromArrange = Boolean.TRUE;
+        activity.startActivity(new Intent(activity, VideoEditActivity.class));
+    }
+
+    @Override
+    public void v() {
+    }
+
+    @Override
+    public void x() {
+    }
+}

@@ -1,0 +1,24 @@
+package app.callback;
+
+import android.view.View;
+
+import com.velritro.photoeditor.ly.R;
+import com.velritro.photoeditor.ly.activities.ProgressActivity;
+
+public class ProgressAdCallback extends w3.c_2 {
+    public final ProgressActivity activity;
+
+    public ProgressAdCallback(ProgressActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The int argument is ignored; the layout container is shown and the advertisement label is
+     * hidden.
+     */
+    @Override
+    public void b(int i) {
+        activity.findViewById(R.id.layout).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,36 @@
+package app.callback;
+
+import android.view.View;
+
+import com.velritro.photoeditor.ly.R;
+import com.velritro.photoeditor.ly.activities.ProgressActivity;
+import com.velritro.photoeditor.ly.nativetempltegoogle.TemplateView;
+
+import app.template.TemplateStyle;
+
+public class ProgressNativeAdListener implements y3.j_2.a_2 {
+    public final ProgressActivity activity;
+
+    public ProgressNativeAdListener(ProgressActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The template is made visible and styled before the native ad is passed in;
+     * ShareNativeAdListener follows the same order.
+     */
+    @Override
+    public void a(y3.j_2 nativeAd) {
+        // A new style object is made for each call, and only its background is taken from the
+        // activity.
+        final TemplateStyle styles = new TemplateStyle();
+        styles.background = activity.background;
+
+        final TemplateView myTemplate = activity.findViewById(R.id.my_template);
+        myTemplate.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
+
+        myTemplate.setStyles(styles);
+        myTemplate.setNativeAd(nativeAd);
+    }
+}

@@ -1,0 +1,24 @@
+package app.callback;
+
+import android.view.View;
+
+import com.velritro.photoeditor.ly.R;
+import com.velritro.photoeditor.ly.activities.ShareVideoActivity;
+
+public class ShareAdCallback extends w3.c_2 {
+    public final ShareVideoActivity activity;
+
+    public ShareAdCallback(ShareVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Unlike ProgressAdCallback, this hides the layout container as well as the advertisement
+     * label.
+     */
+    @Override
+    public void b(int i) {
+        activity.findViewById(R.id.layout).setVisibility(View.GONE);
+        activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,34 @@
+package app.callback;
+
+import android.view.View;
+
+import com.velritro.photoeditor.ly.R;
+import com.velritro.photoeditor.ly.activities.ShareVideoActivity;
+import com.velritro.photoeditor.ly.nativetempltegoogle.TemplateView;
+
+import app.template.TemplateStyle;
+
+public class ShareNativeAdListener implements y3.j_2.a_2 {
+    public final ShareVideoActivity activity;
+
+    public ShareNativeAdListener(ShareVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * This repeats ProgressNativeAdListener, but the label is hidden before the template is shown;
+     * styles are still set before the ad.
+     */
+    @Override
+    public void a(y3.j_2 nativeAd) {
+        final TemplateStyle styles = new TemplateStyle();
+        styles.background = activity.background;
+
+        final TemplateView myTemplate = activity.findViewById(R.id.my_template);
+        activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
+        myTemplate.setVisibility(View.VISIBLE);
+
+        myTemplate.setStyles(styles);
+        myTemplate.setNativeAd(nativeAd);
+    }
+}

@@ -1,0 +1,34 @@
+package app.callback;
+
+import android.view.View;
+
+import com.velritro.photoeditor.ly.R;
+import com.velritro.photoeditor.ly.activities.VideoEditActivity;
+
+import w3.c_2;
+
+public class VideoAdHideListener extends c_2 {
+
+    public final VideoEditActivity activity;
+
+    public VideoAdHideListener(VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+
+    /**
+     * b(int) hides both the advertisement label and the banner, while v() hides only the label.
+     */
+    @Override
+    public void b(int i) {
+        activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
+        activity.findViewById(R.id.dAdBanner).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void v() {
+        activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
+    }
+
+
+}

@@ -1,0 +1,287 @@
+package com.velritro.photoeditor.ly.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import audio.AudioList;
+
+import com.velritro.photoeditor.ly.R;
+import com.velritro.photoeditor.ly.Utill.MyApplication;
+
+import g.j_2;
+
+import p6.f_2;
+
+import v0.c0_2;
+import v0.j0_2;
+
+/**
+ * Lets the user pick an audio file, preview it with next and previous controls, and trim it. It
+ * always returns RESULT_OK with a boolean "result" extra, and only a completed trim sets it to
+ * true.
+ */
+public class SelectAudioActivity extends j_2 implements AudioList.OnAudioSelectedListener {
+
+    public static TextView audioNameView;
+
+
+
+    public Context context;
+
+    public String nextPath;
+
+    public String previousPath;
+
+    public AudioList audioPlayer;
+
+    public ProgressBar progressBar;
+    public SeekBar seekBar;
+
+    public ImageView pauseButton;
+
+    public ImageView playButton;
+
+    public LinearLayout trimLayout;
+
+    public ViewPager viewPager;
+    public String selectedPath;
+    /**
+     * -1 until something is selected. Mode 0 starts playback on selection and on next or previous.
+     */
+    public int playMode = -1;
+
+    public TextView durationView;
+
+    public TextView startDurationView;
+
+    public LinearLayout playAudioLayout;
+
+
+    public ImageView nextButton;
+
+    public ImageView prevButton;
+
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_select_audio);
+
+        this.context = this;
+        Handler handler = new Handler();
+        ((ImageView) findViewById(R.id.dBack)).setOnClickListener(new View.OnClickListener()
+        {
+            public final  void onClick(View view)
+            {
+                Intent intent = new Intent();
+                intent.putExtra("result", false);
+                // -1 is RESULT_OK even on cancel, so the caller has to read the "result" extra
+                // rather than the result code.
+                SelectAudioActivity.this.setResult(-1, intent);
+                finish();
+            }
+        });
+
+        // -1 means no entry is selected yet.
+        MyApplication.audioPosition = -1;
+        this.progressBar = findViewById(R.id.dProgressBar);
+        this.seekBar = (SeekBar) findViewById(R.id.dSeekbar);
+        this.pauseButton =  findViewById(R.id.dPause);
+        this.playButton =  findViewById(R.id.dPlay);
+        this.trimLayout = (LinearLayout) findViewById(R.id.dTrimmAudio);
+        this.viewPager = (ViewPager) findViewById(R.id.dViewPager);
+        this.startDurationView = (TextView) findViewById(R.id.dStartDuration);
+        this.durationView = (TextView) findViewById(R.id.dDuration);
+        this.audioNameView = (TextView) findViewById(R.id.dAudioName);
+        this.playAudioLayout = (LinearLayout) findViewById(R.id.dPlayAudioLayout);
+        this.nextButton =  findViewById(R.id.dNext);
+        this.prevButton = (ImageView) findViewById(R.id.dPrevious);
+        this.nextButton.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View view) {
+                // At the last index there is no next entry. An entry with an empty path is skipped
+                // by reading index + 2, so such an entry must not be the last one.
+                if (MyApplication.audioPosition == MyApplication.audioFiles.size() - 1) {
+                    nextPath = "";
+                } else {
+                    nextPath = MyApplication.audioFiles.get(MyApplication.audioPosition + 1).path;
+                    if(nextPath .equalsIgnoreCase(""))
+                    {
+                        nextPath = MyApplication.audioFiles.get(MyApplication.audioPosition + 2).path;
+
+                    }
+                }
+                if (!nextPath.equalsIgnoreCase("")) {
+                    MyApplication.audioPosition++;
+                    if (playMode == 0) {
+                        playAudio(nextPath);
+                    }
+
+                    AudioList.adapter.b.b();
+                }
+            }
+        });
+        this.prevButton.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View view) {
+                // At index 0 there is no previous entry. An entry with an empty path is skipped by
+                // reading index − 2, so such an entry must not be at index 0.
+                if (MyApplication.audioPosition == 0) {
+                    previousPath = "";
+                } else {
+                    previousPath = MyApplication.audioFiles.get(MyApplication.audioPosition - 1).path;
+                    if(previousPath.equalsIgnoreCase(""))
+                    {
+                        previousPath = MyApplication.audioFiles.get(MyApplication.audioPosition - 2).path;
+
+                    }
+                }
+                if (!previousPath.equalsIgnoreCase("")) {
+                    MyApplication.audioPosition--;
+                    if (playMode == 0) {
+                        playAudio(previousPath);
+                    }
+
+                    AudioList.adapter.b.b();
+                }
+            }
+        });
+        this.playAudioLayout.setVisibility(View.GONE);
+        this.viewPager.setAdapter(new AudioPagerAdapter(this.n(), 1));
+        this.trimLayout.setOnClickListener(new View.OnClickListener()
+        {
+            public final void onClick(View view) {
+                if (SelectAudioActivity.this.selectedPath != null)
+                {
+                    p6.a_2.d().a();
+                    String selectedPath_2 = SelectAudioActivity.this.selectedPath;
+                    // The name is the text after the last '/', e.g. "/music/song.mp3" gives
+                    // "song.mp3". A path with no '/' is used whole.
+                    String str= selectedPath_2.substring(selectedPath_2.lastIndexOf("/") + 1);
+                    Intent new_intent = new Intent( new Intent(SelectAudioActivity.this, TrimeAudioActivity.class));
+                    new_intent.putExtra("pos", SelectAudioActivity.this.selectedPath);
+                    new_intent.putExtra("name", str);
+                    // Request code 4444 is matched in onActivityResult.
+                    SelectAudioActivity.this.startActivityForResult(new_intent,4444);
+                }
+                else
+                    Toast.makeText(context, "Please Select Audio File", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only an OK result from the trim screen with result=true is passed on, and it closes this
+        // screen. Any other outcome keeps the user here.
+        if (resultCode == -1) {
+            if (requestCode == 4444) {
+                if (intent.getBooleanExtra("result", false)) {
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("result", true);
+                    setResult(-1, resultIntent);
+                    finish();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        p6.a_2.d().a();
+        p6.a_2.d().c();
+         Intent intent = new Intent();
+         intent.putExtra("result", false);
+         setResult(-1, intent);
+         finish();
+
+
+    }
+
+    @Override
+    public void onAudioSelected(String str, int position, int mode) {
+        this.selectedPath = str;
+        MyApplication.audioPosition = position;
+        this.prevButton.setVisibility(View.VISIBLE);
+        this.nextButton.setVisibility(View.VISIBLE);
+        if (this.playAudioLayout.getVisibility() == View.GONE) {
+            this.playAudioLayout.setVisibility(View.VISIBLE);
+        }
+        this.playMode = mode;
+        if (mode == 0) {
+            playAudio(str);
+        }
+    }
+
+
+    /**
+     * Stops any current playback first and ignores errors from that step, so a new track can still
+     * start. The seek bar's maximum is the track duration cast to int, and progress restarts at 0.
+     */
+    public final void playAudio(String str) {
+        this.selectedPath = str;
+
+        audioNameView.setText(str.substring(str.lastIndexOf("/") + 1));
+        try {
+            p6.a_2.d().c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            p6.a_2 player = p6.a_2.d();
+            player.a(this, Uri.parse(str));
+            player.b(this.playButton);
+            player.a(this.pauseButton);
+            if ((player.c = this.seekBar) != null) {
+                long duration = player.b.getDuration();
+                player.c.setMax((int) duration);
+                player.c.setProgress(0);
+                player.c.setOnSeekBarChangeListener(new f_2(player));
+            }
+            player.f = this.startDurationView;
+            player.a(0);
+            player.a(this.durationView);
+            p6.a_2.d().b();
+
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public class AudioPagerAdapter extends j0_2 {
+        public int behavior;
+
+        public AudioPagerAdapter(c0_2 fragmentManager, int behavior)
+        {
+            super(fragmentManager);
+            audioPlayer = new AudioList(SelectAudioActivity.this);
+            this.behavior = behavior;
+        }
+    }
+    @Override
+    public void onDestroy() {
+        // The player is released before super.onDestroy so playback does not outlive the screen.
+        p6.a_2.d().a();
+        p6.a_2.d().c();
+        super.onDestroy();
+    }
+
+}
