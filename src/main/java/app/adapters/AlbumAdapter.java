@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.Utill.MyApplication;
 
@@ -26,7 +29,7 @@ import models.ViewInfo;
 public class AlbumAdapter extends RecyclerView.Adapter {
     public MyApplication app;
     public LayoutInflater inflater;
-    public r2.k_2 imageLoader;
+    public RequestManager imageLoader;
     public ArrayList<String> albumNames;
     public ItemClickListener<Object> itemListener;
 
@@ -34,7 +37,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         app = MyApplication.instance;
         // This copies the key set, so sorting here leaves the map's own order alone.
         albumNames = new ArrayList<>(app.albumMap.keySet());
-        imageLoader = r2.b_2.c(context);
+        imageLoader = Glide.with(context);
         // Ignoring case puts "beach" before "Birds". A plain compareTo would put "Birds" first,
         // because uppercase letters sort lower.
         Collections.sort(albumNames, new Comparator<Object>() {
@@ -57,7 +60,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         // must hold at least one image.
         ViewInfo item = (ViewInfo) app.getAlbumImages(folderName).get(0);
         holder.nameText.setText(item.name);
-        imageLoader.a(item.path).a(holder.thumbnail);
+        imageLoader.load(item.path).into(holder.thumbnail);
         // The listener captures the folder name, not the position.
         holder.thumbnail.setOnClickListener(new AlbumClickListener(this, folderName, item));
     }

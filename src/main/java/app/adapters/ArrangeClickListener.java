@@ -24,7 +24,7 @@ public class ArrangeClickListener implements View.OnClickListener {
         adapter.app.selectedIndex = Math.min(adapter.app.selectedIndex, Math.max(0, position - 1));
         MyApplication.needsRefresh = true;
         // The listener still receives the removed item after the list has dropped it.
-        adapter.app.removeAt(position);
+        adapter.app.removeSelectedImage(position);
         if (adapter.listener != null) {
             adapter.listener.onItemClick(view, item);
         }

@@ -10,6 +10,9 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.Utill.MyApplication;
 
@@ -25,13 +28,13 @@ public class ArrangeImageAdapter extends RecyclerView.Adapter {
     public int screenWidth;
     public MyApplication app;
     public LayoutInflater inflater;
-    public r2.k_2 imageLoader;
+    public RequestManager imageLoader;
     public ItemClickListener<Object> listener;
 
     public ArrangeImageAdapter(Context context) {
         app = MyApplication.instance;
         inflater = LayoutInflater.from(context);
-        imageLoader = r2.b_2.c(context);
+        imageLoader = Glide.with(context);
         // This is the width of the whole display, taken from system resources, not the width of
         // the window.
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -53,7 +56,7 @@ public class ArrangeImageAdapter extends RecyclerView.Adapter {
         } else {
             item = app.selectedImages.get(p);
         }
-        imageLoader.a(item.path).a(holder.thumb);
+        imageLoader.load(item.path).into(holder.thumb);
         // With two or fewer images the remove button is hidden, so this screen can never shrink
         // the list below two.
         if (getItemCount() <= 2) {

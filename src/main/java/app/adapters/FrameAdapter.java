@@ -9,6 +9,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.velritro.photoeditor.ly.R;
 
 /**
@@ -45,19 +50,19 @@ public class FrameAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FrameViewHolder holder = (FrameViewHolder) viewHolder;
-        r2.j_2 load;
+        RequestBuilder<Drawable> load;
         // Holders are recycled, so the check icon is cleared first. Otherwise a check left from
         // another position could stay visible.
         holder.checkIcon.setVisibility(View.GONE);
         if (frameResIds[position] == -1) {
             // the first entry shows the default border as a drawable
-            r2.k_2 requestManager = r2.b_2.b(activity).a(activity);
+            RequestManager requestManager = Glide.with(activity);
             Drawable drawable = activity.getResources().getDrawable(R.drawable.border1);
-            load = requestManager.c().a(drawable).a(n3.f_2.b(x2.k_2.b));
+            load = requestManager.asDrawable().load(drawable).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
         } else {
-            load = r2.b_2.b(activity).a(activity).a(Integer.valueOf(frameResIds[position]));
+            load = Glide.with(activity).load(Integer.valueOf(frameResIds[position]));
         }
-        load.a(holder.thumb);
+        load.into(holder.thumb);
         if (selected == position)
             holder.checkIcon.setVisibility(View.VISIBLE);
         holder.thumb.setOnClickListener(new FrameClickListener(this, position));

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.velritro.photoeditor.ly.R;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class GalleryAdapter extends RecyclerView.Adapter implements View.OnClick
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         GalleryViewHolder galleryHolder = (GalleryViewHolder) holder;
-        r2.b_2.c(context).a(images.get(pos)).a(galleryHolder.thumb);
+        Glide.with(context).load(images.get(pos)).into(galleryHolder.thumb);
         // The tag is rewritten on every bind, so a recycled view reports its current item, not the
         // one it was created for.
         galleryHolder.itemView.setTag(images.get(pos));

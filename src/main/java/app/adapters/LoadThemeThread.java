@@ -1,6 +1,6 @@
 package app.adapters;
 
-import storage.StoragePaths;
+import util.StoragePaths;
 
 /**
  * Runs StoragePaths.prepare away from the calling thread. The adapter argument is not kept.

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.activities.StartActivity;
 
@@ -16,7 +19,7 @@ import java.util.ArrayList;
 import models.MoreApp;
 
 /**
- * Displays the list it was given, kept by reference. Clicks resolve against StartActivity.moreApps
+ * Displays the list it was given, kept by reference. Clicks resolve against StartActivity.effectList
  * by position, so the two lists must share the same order.
  */
 public class MoreAppAdapter extends RecyclerView.Adapter {
@@ -43,8 +46,8 @@ public class MoreAppAdapter extends RecyclerView.Adapter {
         holder.nameText.setSelected(true);
         // A new options object is built on every bind. The launcher icon is passed to two of its
         // calls.
-        n3.f_2 requestOptions = new n3.f_2().b(e3.l_2.c, new e3.i_2()).b(R.mipmap.ic_launcher).a(R.mipmap.ic_launcher).a(x2.k_2.a);
-        r2.b_2.a(this.context).a(this.items.get(i).iconUrl).a(requestOptions).a(holder.icon);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(this.context).load(this.items.get(i).image).apply(requestOptions).into(holder.icon);
         // Only the position is captured, and it is looked up again when the click happens.
         holder.itemView.setOnClickListener(new MoreAppClickListener(this, i));
     }
@@ -69,5 +72,6 @@ public class MoreAppAdapter extends RecyclerView.Adapter {
      * Nothing here calls this interface. The adapter only stores the listener.
      */
     public interface MoreAppListener {
+        void onItemClick(int pos);
     }
 }

@@ -19,9 +19,9 @@ public class MoreAppClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             // Opens the entry's URL through an ACTION_VIEW intent. Any failure, such as no app to
-            // handle the link or a position outside StartActivity.moreApps, is printed and
+            // handle the link or a position outside StartActivity.effectList, is printed and
             // dropped, so a click never crashes the list.
-            Uri uri = Uri.parse(StartActivity.moreApps.get(position).appUrl);
+            Uri uri = Uri.parse(StartActivity.effectList.get(position).link);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             adapter.context.startActivity(intent);
         } catch (Exception e) {

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.Utill.MyApplication;
 
@@ -28,7 +31,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
      */
     public int selectedPosition;
     public LayoutInflater inflater;
-    public r2.k_2 imageLoader;
+    public RequestManager imageLoader;
     public ItemClickListener<Object> listener;
 
     public class PhotoViewHolder extends RecyclerView.ViewHolder {
@@ -48,7 +51,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     public PhotoAdapter(Context context) {
         app = MyApplication.instance;
         inflater = LayoutInflater.from(context);
-        imageLoader = r2.b_2.c(context);
+        imageLoader = Glide.with(context);
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
@@ -70,7 +73,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         // added to the selection.
         String text = count == 0 ? "" : String.valueOf(count);
         textView.setText(text);
-        imageLoader.a(item.path).a(viewHolder.thumb);
+        imageLoader.load(item.path).into(viewHolder.thumb);
         // The holder goes with the listener, so the click can check whether the thumbnail has
         // loaded.
         viewHolder.thumb.setOnClickListener(new PhotoClickListener(this, i, viewHolder, item));

@@ -9,6 +9,9 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.Utill.MyApplication;
 import com.velritro.photoeditor.ly.activities.ImageSelectActivity;
@@ -24,14 +27,14 @@ public class SelectedAdapter extends RecyclerView.Adapter {
     public MyApplication app;
     public LayoutInflater inflater;
     public ImageSelectActivity activity;
-    public r2.k_2 imageLoader;
+    public RequestManager imageLoader;
     public ItemClickListener<Object> listener;
 
     public SelectedAdapter(ImageSelectActivity activity) {
         this.activity = activity;
         app = MyApplication.instance;
         inflater = LayoutInflater.from(activity);
-        imageLoader = r2.b_2.a(activity);
+        imageLoader = Glide.with(activity);
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
@@ -59,7 +62,7 @@ public class SelectedAdapter extends RecyclerView.Adapter {
         } else {
             item = app.selectedImages.get(position);
         }
-        imageLoader.a(item.path).a(holder.thumb);
+        imageLoader.load(item.path).into(holder.thumb);
         // Hiding every button at the minimum keeps the preview from dropping below three images
         // through this list.
         if (isBelowMinimum()) {

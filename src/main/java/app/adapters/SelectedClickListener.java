@@ -25,7 +25,7 @@ public class SelectedClickListener implements View.OnClickListener {
         }
         // The check runs after removal. Going from 4 images to 3 in preview shows the toast, and
         // the refresh then hides every remove button.
-        adapter.app.removeAt(position);
+        adapter.app.removeSelectedImage(position);
         if (adapter.listener != null) {
             adapter.listener.onItemClick(view, item);
         }

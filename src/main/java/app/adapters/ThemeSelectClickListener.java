@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.velritro.photoeditor.ly.Utill.MyApplication;
 import com.velritro.photoeditor.ly.activities.VideoEditActivity;
 import com.velritro.photoeditor.ly.service.ImageCreatorService;
 
-import storage.StoragePaths;
+import util.StoragePaths;
 
 public class ThemeSelectClickListener implements View.OnClickListener {
     public final ThemeAdapter adapter;
@@ -39,10 +40,10 @@ public class ThemeSelectClickListener implements View.OnClickListener {
             // frames are already ready; otherwise LoadFramesThread starts.
             editor.handler.removeCallbacks(editor.playerRunnable);
             editor.playerRunnable.pause();
-            r2.b_2.a((Context) editor).b();
+            Glide.get((Context) editor).clearMemory();
             editor.new ResetThread().start();
             StoragePaths.reset();
-            editor.requestManager = r2.b_2.a(editor);
+            editor.requestManager = Glide.with(editor);
             editor.loadingView.setVisibility(View.VISIBLE);
             if (editor.application.framesReady) {
                 editor.playerRunnable.resume();

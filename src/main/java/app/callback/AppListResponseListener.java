@@ -3,7 +3,7 @@ package app.callback;
 import com.android.volley.Response;
 import com.velritro.photoeditor.ly.activities.StartActivity;
 
-import app.model.AppInfo;
+import models.MoreApp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,10 +22,10 @@ public class AppListResponseListener implements Response.Listener<String> {
         try {
             JSONObject jsonObj = new JSONObject(response);
             // A missing key throws JSONException, which ends the loop and skips the adapter
-            // refresh; items already added stay in StartActivity.D.
+            // refresh; items already added stay in StartActivity.effectList.
             JSONArray jsonArray = jsonObj.getJSONArray("apicall");
             for (int i = 0; i < jsonArray.length(); i++) {
-                AppInfo item = new AppInfo();
+                MoreApp item = new MoreApp();
                 JSONObject obj = jsonArray.getJSONObject(i);
 
                 String apiname = obj.getString("apiname");
@@ -35,10 +35,10 @@ public class AppListResponseListener implements Response.Listener<String> {
                 item.name = apiname;
                 item.link = apilink;
                 // Entries whose link contains this app's own package name are left out.
-                if (!item.link.contains(activity.getPackageName())) StartActivity.D.add(item);
+                if (!item.link.contains(activity.getPackageName())) StartActivity.effectList.add(item);
             }
             // The adapter is notified first and then attached to the recycler.
-            activity.adapter.b.b();
+            activity.adapter.notifyDataSetChanged();
             activity.adsRecycler.setAdapter(activity.adapter);
         } catch (final JSONException e) {
             e.printStackTrace();

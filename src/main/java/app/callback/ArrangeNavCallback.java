@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.velritro.photoeditor.ly.activities.ArrangeImageActivity;
 import com.velritro.photoeditor.ly.activities.VideoEditActivity;
 
-import app.util.AppFlags;
+import state.SessionState;
 
 public class ArrangeNavCallback extends w3.c_2 {
     public final ArrangeImageActivity activity;
@@ -20,7 +20,7 @@ public class ArrangeNavCallback extends w3.c_2 {
      */
     @Override
     public void n() {
-        AppFlags.openedFromArrange = Boolean.TRUE;
+        SessionState.editorRequested = Boolean.TRUE;
         activity.startActivity(new Intent(activity, VideoEditActivity.class));
     }
 

@@ -12,10 +12,10 @@ public class ArrangeStartClickListener implements View.OnClickListener {
     }
 
     /**
-     * Delegates to the static exitEditorFromAd and passes this listener's activity.
+     * Delegates to the static finishArranging and passes this listener's activity.
      */
     @Override
     public void onClick(View view) {
-        ArrangeImageActivity.exitEditorFromAd(activity);
+        ArrangeImageActivity.finishArranging(activity);
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.velritro.photoeditor.ly.activities.OneImageEffectActivity;
 import com.velritro.photoeditor.ly.activities.ShareVideoActivity;
 
-import app.utils.StoragePaths;
+import util.StoragePaths;
 import o6.c_2;
 
 import java.io.File;

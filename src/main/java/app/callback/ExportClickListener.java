@@ -26,8 +26,8 @@ public class ExportClickListener implements View.OnClickListener {
         // If there is no ad, or a() is false, rendering starts at once. The return keeps b() from
         // also being called.
         if (activity.interstitialAd == null || !activity.interstitialAd.a()) {
-            // Pending playbackRunnable posts are removed before the service starts.
-            activity.handler.removeCallbacks(activity.playbackRunnable);
+            // Pending playerRunnable posts are removed before the service starts.
+            activity.handler.removeCallbacks(activity.playerRunnable);
             activity.startService(new Intent(activity, CreateVideoService.class));
             Intent intent = new Intent(activity.application, ProgressActivity.class);
             intent.putExtra("VideoMaker", true);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.velritro.photoeditor.ly.activities.ShareVideoActivity;
 import com.velritro.photoeditor.ly.activities.VideoEffectActivity;
 
-import app.util.StoragePaths;
+import util.StoragePaths;
 
 import java.io.File;
 import java.util.Scanner;
@@ -75,7 +75,7 @@ public class FfmpegCommandCallback extends o6.c_2 {
     @Override
     public void a() {
         if (activity.merged) {
-            File folder = new File(StoragePaths.rootDir, ".lastvideos");
+            File folder = new File(StoragePaths.baseDir, ".lastvideos");
             if (folder.exists()) {
                 File[] files = folder.listFiles();
                 for (File file : files) {

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.velritro.photoeditor.ly.activities.VideoEffectActivity;
 
-import app.util.StoragePaths;
-import app.video.VideoSettings;
+import util.StoragePaths;
+import storage.ThemeStorage;
 
 import java.io.File;
 
@@ -24,18 +24,18 @@ public class FfmpegExportTask extends o6.c_2 {
         activity.themeBitmap = activity.captureThemeBitmap(activity.bitmapContainer);
         activity.saveOverlayBitmap(activity.themeBitmap);
 
-        String s = activity.themes.get(activity.selectedTheme).path;
+        String s = activity.themes.get(activity.selectedTheme).zipPath;
         // lastIndexOf keeps the slash, so path "x/foo" gives "/foo" and the pattern becomes
         // ".../Theme_Zip//foo/%d.png".
-        String vv = s.substring(activity.themes.get(activity.selectedTheme).path.lastIndexOf("/"));
+        String vv = s.substring(activity.themes.get(activity.selectedTheme).zipPath.lastIndexOf("/"));
         Log.e("dashdjaks", " --- filename>> " + vv);
 
         //for finding png files in this local folder
-        VideoSettings.framePathPattern = activity.getFilesDir() + "/Theme_Zip/" + vv + "/%d.png";
+        ThemeStorage.framePattern = activity.getFilesDir() + "/Theme_Zip/" + vv + "/%d.png";
 
         // The folder is created on demand; FfmpegCommandCallback deletes its contents after a
         // successful merge.
-        File folder = new File(StoragePaths.rootDir, ".lastvideos");
+        File folder = new File(StoragePaths.baseDir, ".lastvideos");
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -50,7 +50,7 @@ public class FfmpegExportTask extends o6.c_2 {
                 "-loop",
                 "1",
                 "-i",
-                VideoSettings.framePathPattern,
+                ThemeStorage.framePattern,
                 "-filter_complex",
                 "overlay=shortest=1",
                 "-y",

@@ -17,9 +17,9 @@ public class ImageSelectClearClickListener implements View.OnClickListener {
         for (int i = activity.app.selectedImages.size(); --i >= 0; ) {
             activity.app.removeSelectedImage(i);
         }
-        // The counter resets to "(0)" and both adapters are notified through b().
+        // The counter resets to "(0)" and both adapters are notified.
         activity.countText.setText("(0)");
-        activity.selectedAdapter.b.b();
-        activity.imageAdapter.b.b();
+        activity.selectedAdapter.notifyDataSetChanged();
+        activity.imageAdapter.notifyDataSetChanged();
     }
 }

@@ -45,7 +45,7 @@ public class ImageStickerItemListener implements GalleryAdapter.GalleryItemListe
         StickerStore.stickers.add(new StickerItem(activity.topSticker, StickerStore.stickers.size()));
         StickerStore.selectedIndex = StickerStore.stickers.size() - 1;
         activity.topSticker.setDrawable(new BitmapDrawable(activity.getResources(), bg));
-        activity.topSticker.setup();
+        activity.topSticker.refresh();
         // Every sticker is refreshed, not only the new one.
         for (int i = 0; i < StickerStore.stickers.size(); i++) {
             StickerStore.stickers.get(i).stickerView.refresh();

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.velritro.photoeditor.ly.activities.OneImageEffectActivity;
 
-import app.utils.StoragePaths;
+import util.StoragePaths;
 import o6.c_2;
 import o6.g_2;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import app.adapters.ItemClickListener;
 import com.velritro.photoeditor.ly.activities.VideoEditActivity;
 
-import app.models.ViewInfo;
+import models.ViewInfo;
 
 public class ProgressMaxListener implements ItemClickListener<Object> {
     public final VideoEditActivity activity;

@@ -15,14 +15,14 @@ public class SpeedOptionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Both fields get the same speed so they stay in step, then parent.b and frameRecycler are
-     * each notified through b().
+     * Both fields get the same speed so they stay in step, then the speed list and the
+     * frameRecycler list are both refreshed.
      */
     @Override
     public void onClick(View view) {
         parent.outer.effectSelectLayout = speed;
         parent.outer.videoData.speed = speed;
-        parent.b.b();
-        parent.outer.frameRecycler.b();
+        parent.notifyDataSetChanged();
+        parent.outer.frameRecycler.getAdapter().notifyDataSetChanged();
     }
 }

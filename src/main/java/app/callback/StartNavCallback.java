@@ -19,7 +19,7 @@ public class StartNavCallback extends w3.c_2 {
         activity.interstitialAd.a(new w3.e_2.a_2().a());
         // Cases 0 and 1 both open the image selector and differ only in photoVideoMode. Case 2
         // opens MyCreationActivity, and any other value only makes the call above.
-        switch (activity.pendingAction) {
+        switch (activity.currentAction) {
             case 0:
                 StartActivity.photoVideoMode = false;
                 StartActivity.openImageSelector(activity);

@@ -11,9 +11,9 @@ import com.velritro.photoeditor.ly.TextStrickers.ClgSingleFingerView;
 import com.velritro.photoeditor.ly.activities.VideoEffectActivity;
 
 import app.adapters.GalleryAdapter;
-import app.sticker.StickerItem;
-import app.sticker.StickerTag;
-import app.util.StickerStore;
+import app.stickers.StickerItem;
+import app.stickers.StickerTag;
+import app.utils.StickerStore;
 
 import java.util.ArrayList;
 
@@ -41,10 +41,10 @@ public class StickerSelectListener implements GalleryAdapter.GalleryItemListener
         // The newly added sticker becomes the selected one.
         StickerStore.selectedIndex = StickerStore.stickers.size() - 1;
         activity.pendingStickerView.setDrawable(new BitmapDrawable(activity.getResources(), bitmap));
-        activity.pendingStickerView.initView();
+        activity.pendingStickerView.refresh();
         // Every sticker is refreshed, not just the new one, once the selection has moved.
         for (int i = 0; i < StickerStore.stickers.size(); i++) {
-            StickerStore.stickers.get(i).view.refresh();
+            StickerStore.stickers.get(i).stickerView.refresh();
         }
     }
 }

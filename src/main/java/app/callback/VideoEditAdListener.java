@@ -23,7 +23,7 @@ public class VideoEditAdListener extends c_2 {
     @Override
     public void n() {
         if (activity.pendingAction == 0) {
-            activity.handler.removeCallbacks(activity.playbackRunnable);
+            activity.handler.removeCallbacks(activity.playerRunnable);
             activity.startService(new Intent(activity, CreateVideoService.class));
             Intent intent = new Intent(activity.application, ProgressActivity.class);
             intent.putExtra("VideoMaker", true);

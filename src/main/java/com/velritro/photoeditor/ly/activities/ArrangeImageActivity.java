@@ -62,7 +62,7 @@ public class ArrangeImageActivity extends AppCompatActivity {
         @Override
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
             // Items are swapped one step at a time as the drag passes each position.
-            ArrangeImageActivity.this.imageAdapter.swapItems(viewHolder.c(), target.c());
+            ArrangeImageActivity.this.imageAdapter.swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             MyApplication application = ArrangeImageActivity.this.app;
             // Keeps the lowest position touched by any move, so the value only ever goes down.
             // With a stored 4 and a move from 5 to 2, it becomes 2.

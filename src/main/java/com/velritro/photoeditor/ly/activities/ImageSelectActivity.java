@@ -105,7 +105,7 @@ public class ImageSelectActivity extends AppCompatActivity {
         this.selectedRecycler.setAdapter(this.selectedAdapter);
         // Count is shown in parentheses, e.g. three selected images give "(3)".
         this.countText.setText(StringUtils.builderOf("(").append(String.valueOf(this.app.selectedImages.size())).append(")").toString());
-        this.albumAdapter.listener = new AlbumSelectListener(this);
+        this.albumAdapter.itemListener = new AlbumSelectListener(this);
         this.imageAdapter.listener = new ImageSelectListener(this);
         this.selectedAdapter.listener = new SelectedImageClickListener(this);
         // The selected strip is visible only in photoVideoMode and gone otherwise.

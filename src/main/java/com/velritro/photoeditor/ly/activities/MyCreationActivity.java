@@ -27,7 +27,7 @@ import callback.BannerAdListener;
 import callback.EmptyStateListener;
 import callback.FileComparator;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import util.StoragePaths;
 
@@ -46,7 +46,7 @@ import w3.h_2;
  * deleted after a confirmation dialog. The empty-state layout is shown whenever there is nothing
  * to list.
  */
-public class MyCreationActivity extends j_2 implements EmptyStateListener {
+public class MyCreationActivity extends AppCompatActivity implements EmptyStateListener {
 
     public FrameLayout adContainer;
     public h_2 adView;
@@ -257,7 +257,7 @@ public class MyCreationActivity extends j_2 implements EmptyStateListener {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             CreationItem item = (CreationItem) items.get(position);
             CreationViewHolder viewHolder = (CreationViewHolder) holder;
-            r2.b_2.c(context).a(item.path).a(viewHolder.thumbnail);
+            com.bumptech.glide.Glide.with(context).load(item.path).into(viewHolder.thumbnail);
             viewHolder.name.setText(item.name);
             viewHolder.name.setSelected(true);
 
@@ -299,8 +299,8 @@ public class MyCreationActivity extends j_2 implements EmptyStateListener {
                             // Removing the item here also removes it from the activity's
                             // creationList, because both refer to the same list.
                             items.remove(position);
-                            CreationAdapter.this.b.c(position, 1);
-                            CreationAdapter.this.b.b(position, items.size());
+                            CreationAdapter.this.notifyItemRangeRemoved(position, 1);
+                            CreationAdapter.this.notifyItemRangeChanged(position, items.size());
                             // After the last item is deleted, the activity switches to its
                             // empty-state layout.
                             if (items.isEmpty()) {

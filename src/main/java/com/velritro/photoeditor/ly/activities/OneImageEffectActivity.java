@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.TextStrickers.ClgSingleFingerView;
 import com.velritro.photoeditor.ly.Utill.MyApplication;
@@ -57,22 +58,22 @@ import app.callback.ShowStickerPanelClickListener;
 import app.callback.ShowTextPanelClickListener;
 
 import app.models.AudioInfo;
-import app.models.ThemeItem;
+import models.ThemeItem;
 
 import app.stickers.StickerItem;
 import app.stickers.StickerTag;
 
-import app.storage.ThemeStorage;
+import storage.ThemeStorage;
 
 import app.utils.FrameAnimationLoader;
 import app.utils.StickerStore;
-import app.utils.StoragePaths;
+import util.StoragePaths;
 import app.utils.TaskResult;
 import app.utils.ZipUtils;
 
-import d1.k_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -88,7 +89,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 
-public class OneImageEffectActivity extends j_2
+public class OneImageEffectActivity extends AppCompatActivity
         implements FrameAdapter.FrameSelectListener {
     public FrameLayout container;
     public LinearLayout effectLayout;
@@ -98,6 +99,9 @@ public class OneImageEffectActivity extends j_2
     public LinearLayout stickerButton, addTextButton, frameButton, editButton;
     public ClgSingleFingerView currentSticker;
     public ClgSingleFingerView selectedSticker;
+    public ClgSingleFingerView topSticker;
+    public int stickerCount;
+    public String savedVideoPath;
     public LinearLayout themeButton;
     public LinearLayout stickerLayout;
     public LinearLayout frameLayout;
@@ -149,7 +153,7 @@ public class OneImageEffectActivity extends j_2
                 StoragePaths.musicDir.mkdirs();
                 File file = new File(StoragePaths.musicDir, "temp.mp3");
                 if (file.exists()) {
-                    StoragePaths.delete(file);
+                    StoragePaths.deleteFile(file);
                 }
 
 
@@ -171,6 +175,7 @@ public class OneImageEffectActivity extends j_2
 
                 final AudioInfo info = new AudioInfo();
                 info.path = file.getAbsolutePath();
+                info.duration = mp.getDuration();
                 mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer player) {
@@ -179,7 +184,7 @@ public class OneImageEffectActivity extends j_2
                     }
                 });
                 app.musicSelected = false;
-                app.audio = info;
+                app.selectedAudio = info;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -367,7 +372,7 @@ public class OneImageEffectActivity extends j_2
 
         StickerStore.reset();
 
-        r2.b_2.a((Context) this).b();
+        Glide.get((Context) this).clearMemory();
 
         // unpack the bundled theme archives that are not extracted yet
         for (int i = 0; i <= 10; i++) {
@@ -401,7 +406,7 @@ public class OneImageEffectActivity extends j_2
         frameRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         FrameAdapter adapter = new FrameAdapter(this);
         frameRecycler.setAdapter(adapter);
-        frameRecycler.setItemAnimator(new k_2());
+        frameRecycler.setItemAnimator(new DefaultItemAnimator());
         frameImage = findViewById(R.id.dFrameImage);
 
 
@@ -508,7 +513,7 @@ public class OneImageEffectActivity extends j_2
                 // export command reads.
                 if (originalBitmap != null) {
                     Bitmap bitmap22 = Bitmap.createScaledBitmap(originalBitmap, MyApplication.videoWidth, MyApplication.videoHeight, false);
-                    File tempDir = StoragePaths.workDir;
+                    File tempDir = StoragePaths.baseDir;
                     File file = new File(tempDir, "single_temp.png");
                     try {
                         if (file.exists()) {
@@ -528,7 +533,7 @@ public class OneImageEffectActivity extends j_2
 
                 // The composited layout is written to bitmap_temp.png in the work directory.
                 Bitmap bitmap2 = processedBitmap;
-                File tempDir = StoragePaths.workDir;
+                File tempDir = StoragePaths.baseDir;
                 File file = new File(tempDir, "bitmap_temp.png");
                 try {
                     if (file.exists()) {
@@ -552,7 +557,7 @@ public class OneImageEffectActivity extends j_2
                     processDialog.show();
 
                     audioListFile = new File(StoragePaths.listDir, "audio.txt");
-                    audioFile = new File(StoragePaths.workDir, "audio.mp3");
+                    audioFile = new File(StoragePaths.baseDir, "audio.mp3");
                     audioFile.delete();
 
                     // The list is opened in append mode below, so it has to be deleted first or
@@ -569,7 +574,7 @@ public class OneImageEffectActivity extends j_2
                     // (12000 ms ≥ 10000) with four lines, 16 s of audio, which covers the 10 s
                     // clip cut by "-t" below.
                     while (true) {
-                        String fileItem = String.format("file '%s'", app.audio.path);
+                        String fileItem = String.format("file '%s'", app.selectedAudio.path);
 
                         if (!StoragePaths.listDir.exists())
                             StoragePaths.listDir.mkdirs();
@@ -593,8 +598,8 @@ public class OneImageEffectActivity extends j_2
                         }
 
                         long loopCount = loopLimit;
-                        Log.e("audio", String.valueOf(loopLimit) + " is D  " + 10000.0F + "___" + app.audio.duration * loopCount);
-                        if (10000.0F <= app.audio.duration * loopCount) {
+                        Log.e("audio", String.valueOf(loopLimit) + " is D  " + 10000.0F + "___" + app.selectedAudio.duration * loopCount);
+                        if (10000.0F <= app.selectedAudio.duration * loopCount) {
 
                             break;
                         }
@@ -626,13 +631,13 @@ public class OneImageEffectActivity extends j_2
                     else
                         Toast.makeText(OneImageEffectActivity.this, "Your Device is not Supported", Toast.LENGTH_SHORT).show();
 
-                    new File(app.audio.path);
+                    new File(app.selectedAudio.path);
                     Log.e("spidercommand: ", "imgepath ==" + processedImagePath);
                     ThemeStorage.framePattern = OneImageEffectActivity.this.getFilesDir() + "/Theme_Zip/" + MyApplication.themeFolder + "/%d.png";
                     Log.e("spidercommand: ", "zippath ==" + ThemeStorage.framePattern);
-                    Log.e("spidercommand: ", "output==" + ThemeStorage.getOutputDir(OneImageEffectActivity.this));
+                    Log.e("spidercommand: ", "output==" + ThemeStorage.outputPath(OneImageEffectActivity.this));
 
-                    File videoDir = new File(StoragePaths.workDir, ".lastvideos");
+                    File videoDir = new File(StoragePaths.baseDir, ".lastvideos");
                     if (!videoDir.exists()) {
                         videoDir.mkdirs();
                     }
@@ -884,7 +889,7 @@ public class OneImageEffectActivity extends j_2
 
                 currentSticker.setDrawable(new BitmapDrawable(getResources(), TextStickerActivity.resultBitmap));
 
-                currentSticker.applyDrawable();
+                currentSticker.refresh();
                 // Controls of every sticker, the new one included, are hidden after adding.
                 for (int i11 = 0; i11 < StickerStore.stickers.size(); i11++) {
                     StickerStore.stickers.get(i11).stickerView.hideControls();
@@ -929,7 +934,7 @@ public class OneImageEffectActivity extends j_2
                 boolean isOn = aIntemt.getBooleanExtra("result", false);
                 // Stores the switch state, then rebuilds the player from app.audio.
                 app.musicSelected = isOn;
-                Log.e("onActivityResult: ", app.audio.path);
+                Log.e("onActivityResult: ", app.selectedAudio.path);
                 prepareMusic();
                 hideEditPanels();
 
@@ -1069,7 +1074,7 @@ public class OneImageEffectActivity extends j_2
     public ArrayList<String> themeNames;
 
     public void prepareMusic() {
-        AudioInfo provider = app.audio;
+        AudioInfo provider = app.selectedAudio;
         if (provider != null) {
             mediaPlayer = MediaPlayer.create(this, Uri.parse(provider.path));
             // Looping keeps the track going for as long as the preview plays.

@@ -24,7 +24,7 @@ import com.velritro.photoeditor.ly.service.ImageCreatorService;
 
 import d4.o0_2;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import util.ActivityStarter;
 
@@ -45,7 +45,7 @@ import x4.yk2;
  * Shows video creation progress. It is registered as app.progressListener from onResume until
  * onDestroy, so callbacks also reach it while it is paused or stopped.
  */
-public class ProgressActivity extends j_2 implements ProgressListener {
+public class ProgressActivity extends AppCompatActivity implements ProgressListener {
 
     public File outputDir;
     public MyApplication app;

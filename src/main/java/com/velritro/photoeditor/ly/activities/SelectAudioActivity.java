@@ -20,19 +20,20 @@ import audio.AudioList;
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.Utill.MyApplication;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import p6.f_2;
 
-import v0.c0_2;
-import v0.j0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Lets the user pick an audio file, preview it with next and previous controls, and trim it. It
  * always returns RESULT_OK with a boolean "result" extra, and only a completed trim sets it to
  * true.
  */
-public class SelectAudioActivity extends j_2 implements AudioList.OnAudioSelectedListener {
+public class SelectAudioActivity extends AppCompatActivity implements AudioList.OnAudioSelectedListener {
 
     public static TextView audioNameView;
 
@@ -129,7 +130,7 @@ public class SelectAudioActivity extends j_2 implements AudioList.OnAudioSelecte
                         playAudio(nextPath);
                     }
 
-                    AudioList.adapter.b.b();
+                    AudioList.adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -154,12 +155,12 @@ public class SelectAudioActivity extends j_2 implements AudioList.OnAudioSelecte
                         playAudio(previousPath);
                     }
 
-                    AudioList.adapter.b.b();
+                    AudioList.adapter.notifyDataSetChanged();
                 }
             }
         });
         this.playAudioLayout.setVisibility(View.GONE);
-        this.viewPager.setAdapter(new AudioPagerAdapter(this.n(), 1));
+        this.viewPager.setAdapter(new AudioPagerAdapter(getSupportFragmentManager(), 1));
         this.trimLayout.setOnClickListener(new View.OnClickListener()
         {
             public final void onClick(View view) {
@@ -266,14 +267,24 @@ public class SelectAudioActivity extends j_2 implements AudioList.OnAudioSelecte
         }
     }
 
-    public class AudioPagerAdapter extends j0_2 {
+    public class AudioPagerAdapter extends FragmentPagerAdapter {
         public int behavior;
 
-        public AudioPagerAdapter(c0_2 fragmentManager, int behavior)
+        public AudioPagerAdapter(FragmentManager fragmentManager, int behavior)
         {
             super(fragmentManager);
             audioPlayer = new AudioList(SelectAudioActivity.this);
             this.behavior = behavior;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return audioPlayer;
+        }
+
+        @Override
+        public int getCount() {
+            return 1;
         }
     }
     @Override

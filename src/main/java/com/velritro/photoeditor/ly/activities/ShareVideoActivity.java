@@ -15,16 +15,17 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import c2.e_2;
+import cn.jzvd.JZVideoPlayer;
 import c2.f_2;
 
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.velritro.photoeditor.ly.R;
 
 import d4.o0_2;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -48,8 +49,8 @@ import x4.yk2;
  * Shows the finished video and offers sharing. The "backpressed" extra decides how leaving works:
  * true returns to the caller, false restarts at StartActivity with the task's activities finished.
  */
-public class ShareVideoActivity extends j_2 {
-    public static boolean isSharing = false;
+public class ShareVideoActivity extends AppCompatActivity {
+    public static boolean returnToStart = false;
     public JZVideoPlayerStandard videoPlayer;
     public String  filePath;
     public LinearLayout whatsappButton,facebookButton,instagramButton,moreAppButton;
@@ -76,9 +77,9 @@ public class ShareVideoActivity extends j_2 {
         // the player takes its source as a map under the default url key
         LinkedHashMap urlMap = new LinkedHashMap<>();
         urlMap.put("URL_KEY_DEFAULT", filePath);
-        videoPlayer.a(urlMap, 0, 0, "");
-        r2.b_2.a(ShareVideoActivity.this).a(filePath).a(videoPlayer.V);
-        e_2.setJzUserAction(new JzUserActionListener());
+        videoPlayer.setUp(urlMap, 0, 0, "");
+        com.bumptech.glide.Glide.with(ShareVideoActivity.this).load(filePath).into(videoPlayer.thumbImageView);
+        JZVideoPlayer.setJzUserAction(new JzUserActionListener());
         // Leftover files from an earlier session are cleared on every create. Subdirectories stay,
         // because File.delete fails on a non-empty directory.
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ShareVideoActivity.this.getString(R.string.app_name)
@@ -91,14 +92,14 @@ public class ShareVideoActivity extends j_2 {
         }
 
         if(backPressed){
-            videoPlayer.r();
+            videoPlayer.startVideo();
         }
 
         // The authority must match the FileProvider declared for this package, or the content URI
         // cannot be built.
         String authoritiesFull = ShareVideoActivity.this.getPackageName() + ".provider";
         File file = new File(filePath);
-        Uri uri = FileProvider.a(ShareVideoActivity.this, authoritiesFull).a(file);
+        Uri uri = FileProvider.getUriForFile(ShareVideoActivity.this, authoritiesFull, file);
 
 
         final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -239,9 +240,9 @@ public class ShareVideoActivity extends j_2 {
     public void onBackPressed() {
         // In state 2 the back press goes to the player's control instead of leaving. Otherwise the
         // same exit rule as the back icon applies.
-        if (f_2.b()!= null) {
-            if (f_2.b().c== 2) {
-                videoPlayer.W.performClick();
+        if (JZVideoPlayerManager.getCurrentJzvd()!= null) {
+            if (JZVideoPlayerManager.getCurrentJzvd().currentScreen== 2) {
+                videoPlayer.backButton.performClick();
             } else {
                 if(!backPressed){
                     startActivity(new Intent(ShareVideoActivity.this,StartActivity.class));
@@ -262,10 +263,15 @@ public class ShareVideoActivity extends j_2 {
     @Override
     public void onPause() {
         super.onPause();
-        e_2.t();
+        JZVideoPlayer.releaseAllVideos();
     }
 
-    public class JzUserActionListener implements c2.d_2 {
-
+    public class JzUserActionListener implements cn.jzvd.JZUserAction {
+        /**
+         * Player events (start, pause, seek, fullscreen) need no extra handling on this screen.
+         */
+        @Override
+        public void onEvent(int type, String url, int screen, Object... objects) {
+        }
     }
 }

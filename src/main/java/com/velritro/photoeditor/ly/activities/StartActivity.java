@@ -34,10 +34,10 @@ import d4.o0_2;
 
 import app.adapters.MoreAppAdapter;
 
-import model.AdApp;
+import models.MoreApp;
 import model.AppEventListener;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -67,7 +67,7 @@ import x4.yk2;
  * Home screen. effectList, photoVideoMode and fromVideoPick are static, so their values outlive
  * any single instance of this activity.
  */
-public class StartActivity extends j_2 {
+public class StartActivity extends AppCompatActivity {
     public LinearLayout singleImageButton, photoVideoButton,selectVideoButton,creationButton, shareButton, rateButton;
     public ProgressDialog progressDialog;
     public File[] imageFiles;
@@ -75,7 +75,7 @@ public class StartActivity extends j_2 {
     public ColorDrawable background;
     public String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public RecyclerView adsRecycler;
-    public static ArrayList<AdApp> effectList = new ArrayList<>();
+    public static ArrayList<MoreApp> effectList = new ArrayList<>();
     public static Boolean photoVideoMode;
     public static Boolean fromVideoPick = false;
     public MoreAppAdapter adapter;
@@ -101,7 +101,7 @@ public class StartActivity extends j_2 {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // Selections left from an earlier session are removed. listFiles returns null when the
             // directory cannot be listed, hence the check.
-            File directory = new File(StoragePaths.appDirectory, ".SelectedImage");
+            File directory = new File(StoragePaths.baseDir, ".SelectedImage");
             if (directory.exists()) {
                 imageFiles = directory.listFiles();
                 if (imageFiles != null) {
@@ -242,9 +242,9 @@ public class StartActivity extends j_2 {
 
             // Temporary images from the last edit are removed on each create. deleteRecursively
             // also covers a path that turns out to be a directory.
-            File f = new File(StoragePaths.appDirectory, "single_temp.png");
-            File bf = new File(StoragePaths.appDirectory, "bitmap_temp.png");
-            File tf = new File(StoragePaths.appDirectory, "overlay.png");
+            File f = new File(StoragePaths.baseDir, "single_temp.png");
+            File bf = new File(StoragePaths.baseDir, "bitmap_temp.png");
+            File tf = new File(StoragePaths.baseDir, "overlay.png");
 
             if (f.exists()) {
                 deleteRecursively(f);
@@ -276,11 +276,11 @@ public class StartActivity extends j_2 {
             // effectList is static, so a list filled by an earlier instance is reused. It is
             // fetched only while it is empty.
             if(effectList.size() == 0){
-                StringRequest request = new StringRequest(Request.Method.GET, "https://www.appfeed.example/photoeditorly/photoly.php", new AppListResponseListener(StartActivity.this), new AppListErrorListener(StartActivity.this));
+                StringRequest request = new StringRequest(Request.Method.GET, System.getProperty("photoeditor.feed", "https://www.appfeed.example/photoeditorly/photoly.php"), new AppListResponseListener(StartActivity.this), new AppListErrorListener(StartActivity.this));
                 RequestQueue rq = Volley.newRequestQueue(StartActivity.this);
                 rq.add(request);
             }else {
-                adapter.b.b();
+                adapter.notifyDataSetChanged();
             }
 
             String admobMiniAdsKey = this.getResources().getString(R.string.admob_ad_unit_id);
@@ -329,7 +329,7 @@ public class StartActivity extends j_2 {
         super.onResume();
         // Runs each time the screen returns. It creates the temp video folder or empties it, then
         // resets the shared selection and theme state for a new project.
-        File dir = new File(StoragePaths.appDirectory, ".Tempvideos");
+        File dir = new File(StoragePaths.baseDir, ".Tempvideos");
         if (!dir.exists()) {
             dir.mkdirs();
         } else if (dir.isDirectory()) {
@@ -346,7 +346,7 @@ public class StartActivity extends j_2 {
         MyApplication.selectedName = "";
         MyApplication.instance.selectedTheme = VideoTheme.Shine;
         // Applies currentTheme, not the selectedTheme assigned just above.
-        MyApplication.instance.applyTheme(MyApplication.instance.currentTheme.toString());
+        MyApplication.instance.setTheme(MyApplication.instance.currentTheme.toString());
         // imageList is cleared before it is replaced, so any other holder of the old list also
         // sees it empty.
         MyApplication.instance.imageList.clear();

@@ -27,7 +27,7 @@ import app.callback.BgColorClickListener;
 import app.callback.FontClickListener;
 import app.callback.TextColorClickListener;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ import java.io.IOException;
  * Screen for typing text and styling it with font, color, background, shadow and opacity. The
  * result is handed back as a bitmap in the static resultBitmap.
  */
-public class TextStickerActivity extends j_2 implements View.OnClickListener {
+public class TextStickerActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Set just before finish() to a snapshot of the text layout. The caller reads it after a
      * RESULT_OK result.
@@ -61,7 +61,7 @@ public class TextStickerActivity extends j_2 implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        BackPressHelper.handleBackPress();
+        BackPressHelper.handle();
     }
 
     public void onClick(View view) {

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velritro.photoeditor.ly.R;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen with a back button and an empty data list. No adapter is set here.
  */
-public class ThemeListActivity extends j_2 {
+public class ThemeListActivity extends AppCompatActivity {
     public ImageView backButton;
     public Context context;
     public LinearLayout dataFoundLayout;

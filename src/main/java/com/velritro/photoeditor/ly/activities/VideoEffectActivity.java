@@ -38,7 +38,7 @@ import com.velritro.photoeditor.ly.Utill.MyApplication;
 import app.adapters.FrameAdapter;
 import app.adapters.GalleryAdapter;
 import callbacks.AudioPreparedListener;
-import callbacks.BannerAdListener;
+import callback.BannerAdListener;
 import app.callback.FfmpegCommandCallback;
 import app.callback.FfmpegExportTask;
 import callbacks.RenderCallback;
@@ -48,20 +48,20 @@ import app.callback.VideoPreparedListener;
 
 import storage.ThemeStorage;
 
-import d1.k_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import models.AudioFormat;
 import models.ThemeItem;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import stickers.StickerItem;
-import stickers.StickerTag;
+import app.stickers.StickerItem;
+import app.stickers.StickerTag;
 
-import helpers.FrameAnimator;
-import helpers.StickerStore;
-import helpers.StoragePaths;
-import helpers.ZipUtils;
+import app.utils.FrameAnimationLoader;
+import app.utils.StickerStore;
+import util.StoragePaths;
+import app.utils.ZipUtils;
 
 import o6.c_2;
 import o6.g_2;
@@ -86,7 +86,7 @@ import java.util.regex.Pattern;
  * Editing screen for a picked video: it prepares a temp copy, previews it with an animated theme
  * overlay, frames and stickers, then renders the final file in one or two command passes.
  */
-public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelectListener {
+public class VideoEffectActivity extends AppCompatActivity implements FrameAdapter.FrameSelectListener {
     public int videoDurationSec;
     public int changeCount;
     public int selectedTheme = 1;
@@ -127,7 +127,7 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
     public String tempVideoPath;
     public String tempVideoName;
     public ArrayList<String> frameFiles;
-    public FrameAnimator.FrameAnimation frameAnimator;
+    public FrameAnimationLoader.AnimationTask frameAnimator;
     public ArrayList<String> themeNames;
     public RelativeLayout bitmapContainer;
     public Bitmap themeBitmap;
@@ -142,6 +142,7 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
     public boolean merged = false;
     public ClgSingleFingerView activeStickerView;
     public String overlayPath;
+    public String outputPath;
 
     /**
      * A frameResId of -1 clears the frame; any other value is shown as a drawable resource. Every
@@ -196,11 +197,11 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
 
         // One FrameAnimator is shared through a static field and created on first use; each theme
         // change only makes a new FrameAnimation from it.
-        if (FrameAnimator.instance == null) {
-            FrameAnimator.instance = new FrameAnimator(this);
+        if (FrameAnimationLoader.instance == null) {
+            FrameAnimationLoader.instance = new FrameAnimationLoader(this);
         }
 
-        frameAnimator = FrameAnimator.instance.new FrameAnimation(overlayImage, sortedFiles, 15);
+        frameAnimator = FrameAnimationLoader.instance.new AnimationTask(overlayImage, sortedFiles, 15);
         frameAnimator.start();
     }
 
@@ -240,7 +241,7 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
 
                 if (app.selectedAudio != null) {
 
-                    app.audioSelected = true;
+                    app.musicSelected = true;
 
                     Log.e("sadsakjdhsajd", " -=---> " + app.selectedAudio);
 
@@ -277,10 +278,10 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
                 StickerStore.stickers.add(new StickerItem(activeStickerView, StickerStore.stickers.size()));
                 StickerStore.selectedIndex = StickerStore.stickers.size() - 1;
                 activeStickerView.setDrawable(new BitmapDrawable(getResources(), TextStickerActivity.resultBitmap));
-                activeStickerView.setupView();
+                activeStickerView.refresh();
                 // Hides the controls of every sticker, the new one included.
                 for (int j = 0; j < StickerStore.stickers.size(); j++)
-                    StickerStore.stickers.get(j).view.hideControls();
+                    StickerStore.stickers.get(j).stickerView.hideControls();
 
                 break;
 
@@ -378,7 +379,7 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
                 // Builds a blurred, screen-sized background from the video, centres the scaled
                 // video on it, then lays overlay.png over the result at 0:0. "0:a?" keeps the
                 // audio only when the source has an audio stream.
-                String[] cmd = {"-hwaccel", "auto", "-i", sourceVideoPath, "-vsync", "2", "-i", overlayPath, "-ss", "0", "-to", String.valueOf(videoDurationSec), "-vcodec", "libx264", "-crf", "18", "-b:v", "3500k", "-preset", "ultrafast", "-c:a", "aac", "-b:a", "128k", "-filter_complex", "[0:v]scale='if(gt(iw,ih),-1," + MyApplication.screenHeight + ")':'if(gt(iw,ih)," + MyApplication.screenWidth + ",-1)'[vo]; [vo]crop=" + MyApplication.screenWidth + ":" + MyApplication.screenHeight + ",boxblur=30[bg];[vo]scale=w='if(gte(iw,ih)," + MyApplication.screenWidth + ",-1)':h='if(gte(iw,ih),-1," + MyApplication.screenHeight + ")'[vd];[bg][vd]overlay=(main_w/2)-(overlay_w/2):(main_h/2)-(overlay_h/2)[v]; [v][1:v] overlay=0:0[v]", "-map", "[v]", "-map", "0:a?", "-preset", "ultrafast", "-threads", "4", "-copyts", tempVideoPath};
+                String[] cmd = {"-hwaccel", "auto", "-i", sourceVideoPath, "-vsync", "2", "-i", overlayPath, "-ss", "0", "-to", String.valueOf(videoDurationSec), "-vcodec", "libx264", "-crf", "18", "-b:v", "3500k", "-preset", "ultrafast", "-c:a", "aac", "-b:a", "128k", "-filter_complex", "[0:v]scale='if(gt(iw,ih),-1," + MyApplication.screenHeight + ")':'if(gt(iw,ih)," + MyApplication.screenWidth + ",-1)',split[vo][vs]; [vs]crop=" + MyApplication.screenWidth + ":" + MyApplication.screenHeight + ",boxblur=30[bg];[vo]scale=w='if(gte(iw,ih)," + MyApplication.screenWidth + ",-1)':h='if(gte(iw,ih),-1," + MyApplication.screenHeight + ")'[vd];[bg][vd]overlay=(main_w/2)-(overlay_w/2):(main_h/2)-(overlay_h/2)[v]; [v][1:v] overlay=0:0[v]", "-map", "[v]", "-map", "0:a?", "-preset", "ultrafast", "-threads", "4", "-copyts", tempVideoPath};
 
                 System.out.println("GGGGOOOOOOOOOOOO ===>>>>" + tempVideoPath);
 
@@ -446,7 +447,7 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
 
             // %d in the pattern is filled with frame numbers 1.png, 2.png, ... Looping them at 20
             // fps with shortest=1 makes the output as long as the video.
-            ThemeStorage.themePattern = getFilesDir() + "/Theme_Zip/" + MyApplication.themeFolder + "/%d.png";
+            ThemeStorage.framePattern = getFilesDir() + "/Theme_Zip/" + MyApplication.themeFolder + "/%d.png";
 
             File finalDir = new File(StoragePaths.baseDir, ".lastvideos");
 
@@ -462,7 +463,7 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
                     "-i", this.tempVideoPath,
                     "-framerate", "20",
                     "-loop", "1",
-                    "-i", ThemeStorage.themePattern,
+                    "-i", ThemeStorage.framePattern,
                     "-filter_complex", "overlay=shortest=1",
                     "-y",
                     "-preset", "ultrafast",
@@ -477,7 +478,7 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
     public void loadThemes() {
         themes.clear();
 
-        File themeDir = new File(ThemeStorage.themesDir(this));
+        File themeDir = new File(ThemeStorage.getThemesDir(this));
 
         if (themeDir.isDirectory()) {
             for (File file : themeDir.listFiles()) {
@@ -737,7 +738,7 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
         ArrayList bitmaps = new ArrayList();
 
         // The themes directory must exist, or listFiles() returns null and the loop throws.
-        File[] files = new File(ThemeStorage.themesDir(this)).listFiles();
+        File[] files = new File(ThemeStorage.getThemesDir(this)).listFiles();
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         themeNames = new ArrayList();
@@ -793,10 +794,10 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
     public void extractThemeZips() {
         for (int i = 0; i <= 10; i++) {
 
-            File themeDir = new File(ThemeStorage.themesDir(VideoEffectActivity.this) + "/theme" + i);
+            File themeDir = new File(ThemeStorage.getThemesDir(VideoEffectActivity.this) + "/theme" + i);
             if (!themeDir.exists()) {
                 try {
-                    ZipUtils.extract(getAssets().open("theme" + i + ".zip"), ThemeStorage.themesDir(this));
+                    ZipUtils.unzip(getAssets().open("theme" + i + ".zip"), ThemeStorage.getThemesDir(this));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -866,7 +867,7 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
             public final void onClick(View view) {
                 // Hides every sticker's controls before rendering starts.
                 for (int j = 0; j < StickerStore.stickers.size(); j++)
-                    StickerStore.stickers.get(j).view.hideControls();
+                    StickerStore.stickers.get(j).stickerView.hideControls();
 
                 if (audioPlayer != null)
                     if (audioPlayer.isPlaying()) audioPlayer.pause();
@@ -905,7 +906,7 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
         this.frameRecycler = findViewById(R.id.dFrameRecycle);
         frameRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         frameRecycler.setAdapter(new FrameAdapter(this));
-        frameRecycler.setItemAnimator(new k_2());
+        frameRecycler.setItemAnimator(new DefaultItemAnimator());
 
         this.frameImage = findViewById(R.id.dFrameImage);
 
@@ -937,6 +938,14 @@ public class VideoEffectActivity extends j_2 implements FrameAdapter.FrameSelect
             public final void onClick(View view) {
                 hidePanels();
                 frameLayout.setVisibility(View.VISIBLE);
+            }
+        });
+
+        findViewById(R.id.dMusic).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                hidePanels();
+                playback.pause();
+                startActivityForResult(new Intent(VideoEffectActivity.this, SelectAudioActivity.class), 101);
             }
         });
     }

@@ -15,7 +15,7 @@ import com.velritro.photoeditor.ly.R;
 import java.util.List;
 import java.util.Vector;
 
-import m.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import model.MarkerSprite;
 
@@ -23,7 +23,7 @@ import model.MarkerSprite;
  * Focusable view that draws one of two marker bitmaps, chosen by markerId. It forwards touch, key
  * and focus events to a MarkerListener.
  */
-public class MarkerViewCutter extends n_2 {
+public class MarkerViewCutter extends AppCompatImageView {
     public int markerId;
     public MarkerListener listener;
     public List<MarkerSprite> markers;

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told when a list has become empty.
+ */
+public interface EmptyStateListener {
+    void showEmptyState();
+}

@@ -1,0 +1,11 @@
+package util;
+
+/**
+ * State of the image selection.
+ */
+public class SelectionState {
+    /**
+     * Set once the image selector has been opened from the home screen.
+     */
+    public static boolean started = false;
+}
