@@ -36,6 +36,10 @@ for aar in "$T"/aar/*.aar; do
   fi
 done
 
+# Jetifier's part for JZVideoPlayer 6.1.1, built on the support library: its android.support.v7
+# names have AndroidX names of the same length, so its class files are patched in place.
+LC_ALL=C sed -i 's#android/support/v7/#androidx/appcompat/#g' "$T"/classes/cn/jzvd/*.class
+
 appres=""; [ -d src/main/res ] && appres="-S src/main/res"
 assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
 # App resources first so they take precedence over the libraries'.

@@ -128,7 +128,7 @@ public class CreateVideoService extends Service {
     }
 
     /**
-     * Runs FFmpeg over the frames: libx264, yuv420p, the music looped and cut at the video's end.
+     * Runs FFmpeg over the frames: libx264, yuv420p, the music (not looped) cut at the video's end.
      */
     public void createVideo() {
         String theme = application.getThemeName();
@@ -144,8 +144,8 @@ public class CreateVideoService extends Service {
         args.add("-i");
         args.add(new File(firstFrame.getParentFile(), "img%05d.jpg").getAbsolutePath());
         if (application.musicSelected && application.selectedAudio != null) {
-            args.add("-stream_loop");
-            args.add("-1");
+            args.add("-t");
+            args.add(String.format(Locale.US, "%.3f", totalSeconds));
             args.add("-i");
             args.add(application.selectedAudio.path);
             args.add("-map");
@@ -154,7 +154,6 @@ public class CreateVideoService extends Service {
             args.add("1:a:0");
             args.add("-c:a");
             args.add("aac");
-            args.add("-shortest");
         }
         args.add("-c:v");
         args.add("libx264");
