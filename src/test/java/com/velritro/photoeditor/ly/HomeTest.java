@@ -81,13 +81,13 @@ public class HomeTest {
             assertTrue(a.findViewById(id).isShown());
         }
         a.findViewById(R.id.dSingleImage).performClick();
-        assertEquals(ImageSelectActivity.class.getName(), next(a).getComponent().getClassName());
+        next(a, ImageSelectActivity.class);
         assertFalse(StartActivity.photoVideoMode);
         a.findViewById(R.id.dPhotoVideo).performClick();
-        assertEquals(ImageSelectActivity.class.getName(), next(a).getComponent().getClassName());
+        next(a, ImageSelectActivity.class);
         assertTrue(StartActivity.photoVideoMode);
         a.findViewById(R.id.dCreation).performClick();
-        assertEquals(MyCreationActivity.class.getName(), next(a).getComponent().getClassName());
+        next(a, MyCreationActivity.class);
 
         a.findViewById(R.id.dShare).performClick();
         Intent share = next(a);
@@ -106,9 +106,8 @@ public class HomeTest {
         assertEquals(Intent.ACTION_PICK, inner.getAction());
         assertEquals("video/*", inner.getType());
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        Intent edit = next(a);
-        assertEquals(VideoEffectActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(new File(TestSupport.inputDir("Movies"), "pick.mp4").getAbsolutePath(), edit.getStringExtra("path"));
+        assertEquals(new File(TestSupport.inputDir("Movies"), "pick.mp4").getAbsolutePath(),
+                next(a, VideoEffectActivity.class).getStringExtra("path"));
 
         // Back: the exit dialog; no stays, rate opens the store, yes leaves.
         a.onBackPressed();
@@ -190,10 +189,9 @@ public class HomeTest {
 
         // Only a stand-in WhatsApp that takes videos is installed; unresolved intents throw.
         ComponentName wa = new ComponentName("com.whatsapp", "com.whatsapp.ShareActivity");
-        shadowOf(TestSupport.app().getPackageManager()).addActivityIfNotPresent(wa);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "video/*");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("video/*");
+        shadowOf(TestSupport.app().getPackageManager()).addActivityIfNotPresent(wa);
         shadowOf(TestSupport.app().getPackageManager()).addIntentFilterForActivity(wa, filter);
         shadowOf(TestSupport.app()).checkActivities(true);
 
@@ -281,6 +279,12 @@ public class HomeTest {
         Intent intent = shadowOf(TestSupport.app()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    private static Intent next(Activity a, Class<?> expected) {
+        Intent intent = next(a);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static Intent next(Activity a) {
