@@ -190,7 +190,7 @@ public class OneImageEffectActivity extends AppCompatActivity
                 e.printStackTrace();
             }
 
-            // Runs even after an exception, so preview playback always starts; app.audio then
+            // Runs even after an exception, so preview playback always starts; app.selectedAudio then
             // keeps its previous value.
             runOnUiThread(new AudioReadyRunnable());
         }
@@ -932,7 +932,7 @@ public class OneImageEffectActivity extends AppCompatActivity
 
             } else if (requestCode == 101) {
                 boolean isOn = aIntemt.getBooleanExtra("result", false);
-                // Stores the switch state, then rebuilds the player from app.audio.
+                // Stores the switch state, then rebuilds the player from app.selectedAudio.
                 app.musicSelected = isOn;
                 Log.e("onActivityResult: ", app.selectedAudio.path);
                 prepareMusic();

@@ -21,6 +21,8 @@ import c2.f_2;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
+import com.bumptech.glide.Glide;
+
 import com.velritro.photoeditor.ly.R;
 
 import d4.o0_2;
@@ -78,7 +80,7 @@ public class ShareVideoActivity extends AppCompatActivity {
         LinkedHashMap urlMap = new LinkedHashMap<>();
         urlMap.put("URL_KEY_DEFAULT", filePath);
         videoPlayer.setUp(urlMap, 0, 0, "");
-        com.bumptech.glide.Glide.with(ShareVideoActivity.this).load(filePath).into(videoPlayer.thumbImageView);
+        Glide.with(ShareVideoActivity.this).load(filePath).into(videoPlayer.thumbImageView);
         JZVideoPlayer.setJzUserAction(new JzUserActionListener());
         // Leftover files from an earlier session are cleared on every create. Subdirectories stay,
         // because File.delete fails on a non-empty directory.

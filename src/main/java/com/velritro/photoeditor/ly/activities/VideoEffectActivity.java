@@ -195,8 +195,8 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
             sortedFiles.add(folder.getAbsolutePath() + "/" + i + ".png");
         }
 
-        // One FrameAnimator is shared through a static field and created on first use; each theme
-        // change only makes a new FrameAnimation from it.
+        // One FrameAnimationLoader is shared through a static field and created on first use; each theme
+        // change only makes a new AnimationTask from it.
         if (FrameAnimationLoader.instance == null) {
             FrameAnimationLoader.instance = new FrameAnimationLoader(this);
         }
