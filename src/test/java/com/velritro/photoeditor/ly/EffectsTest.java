@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
@@ -76,9 +77,14 @@ public class EffectsTest {
         drag(sticker, c[4], c[5], (c[4] + x) / 2, (c[5] + y) / 2);
         drag(sticker, x, y, x, y * 1.6f);
         ClgSingleFingerView text = addText(editor, 9);
+        chooseMusic(editor);
 
         editor.findViewById(R.id.dDone).performClick();
         String out = awaitShare();
+        // the 1 s trimmed track, listed 11 times (0 .. 10 s checked), is the clip's sound
+        List<String> list = Files.readAllLines(new File(StoragePaths.listDir, "audio.txt").toPath());
+        assertEquals(11, list.size());
+        assertTrue(list.get(10), list.get(10).matches("file '.*/trim_\\d+\\.mp3'"));
         assertEquals(ThemeStorage.getCreationsDir(), new File(out).getParentFile());
         assertEquals(10, TestSupport.duration(out, "v"), 0.3);
         assertEquals(10, TestSupport.duration(out, "a"), 0.3);
@@ -119,10 +125,18 @@ public class EffectsTest {
         ClgSingleFingerView sticker = (ClgSingleFingerView) editor.container.getChildAt(0);
         drag(sticker, sticker.centerX, sticker.centerY, sticker.centerX, sticker.centerY * 0.4f);
         ClgSingleFingerView text = addText(editor, 9);
+        // the host prepares the 2 s preview video; the music is mixed in on Next
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(editor.tempVideoPath);
+        player.prepare();
+        shadowOf(player).getMediaInfo().duration = (int) (TestSupport.duration(editor.tempVideoPath, "v") * 1000);
+        shadowOf(editor.videoView).getOnPreparedListener().onPrepared(player);
+        chooseMusic(editor);
         editor.findViewById(R.id.dNext).performClick();
         String out = awaitShare();
         assertEquals(ThemeStorage.getCreationsDir(), new File(out).getParentFile());
         assertEquals(2, TestSupport.duration(out, "v"), 0.2);
+        assertEquals(1, TestSupport.duration(out, "a"), 0.15);              // the 1 s music, not the clip's 2 s sound
         assertEquals(screen, TestSupport.videoEntry(out, "width,height"));
 
         // the capture is cover-scaled to the screen size, centred
@@ -256,6 +270,22 @@ public class EffectsTest {
         OneImageEffectActivity editor = TestSupport.startNext(OneImageEffectActivity.class);
         TestSupport.idleUntil("music", 10000, () -> editor.mediaPlayer != null);
         return editor;
+    }
+
+    /** Music -> the track -> Trim -> Save (all of it); the results handed back to the editor (request 101). */
+    private static void chooseMusic(Activity editor) throws Exception {
+        TestSupport.tone("song", 1);
+        editor.findViewById(R.id.dMusic).performClick();
+        SelectAudioActivity music = TestSupport.startNext(SelectAudioActivity.class);
+        clickRow(music.findViewById(R.id.dAudioRecycler), 0, 0);
+        music.findViewById(R.id.dTrimmAudio).performClick();
+        TrimeAudioActivity trim = TestSupport.startNext(TrimeAudioActivity.class);
+        TestSupport.idle();
+        trim.findViewById(R.id.dSave).performClick();
+        TestSupport.idleUntil("trim saved", 20000, trim::isFinishing);
+        shadowOf(music).receiveResult(trim.getIntent(), shadowOf(trim).getResultCode(), shadowOf(trim).getResultIntent());
+        shadowOf(editor).receiveResult(music.getIntent(), shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+        TestSupport.idle();
     }
 
     private static void clickRow(RecyclerView list, int position, int viewId) {

@@ -951,7 +951,7 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
     }
 
     /**
-     * Puts the selected audio under the source video. Both streams are copied without re-encoding
+     * Puts the selected audio under the preview (temp) video. Both streams are copied without re-encoding
      * and cut to the video length.
      */
     public class MixAudioTask extends AsyncTask<Void, Void, Boolean> {
@@ -973,7 +973,7 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
 
             Log.e("MixAudioToVideo", " --- duration is: " + endSeconds);
 
-            String videoPath = sourceVideoPath;
+            String videoPath = tempVideoPath;
 
             // Arguments are joined with '&' and split back into an array below
             StringBuilder commandBuilder = new StringBuilder();
