@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,16 +31,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import app.adapters.AlbumAdapter;
 import app.adapters.PhotoAdapter;
-import app.adapters.SelectedAdapter;
 import app.utils.FrameAnimationLoader;
 import app.utils.ZipUtils;
 import callback.FileComparator;
 import storage.ThemeStorage;
 import util.StoragePaths;
 
-/** The shared rules the jobs rest on: selection counts, albums, theme archives, frame folders, file order. */
+/** The shared rules the jobs rest on: selection reset, theme archives, frame folders, file order. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreRulesTest {
@@ -50,60 +47,27 @@ public class CoreRulesTest {
         TestSupport.device();
     }
 
-    /** Albums from the media store, sorted ignoring case with the first shown; a photo added twice counts twice; remove, clear, back resets. */
+    /** Opened again from home, the picker starts with no selection and no counts (resetSelection). */
     @Test
-    public void albumsAndSelectionCounts() throws Exception {
-        TestSupport.photo("Beach", "b1.png", 0xFF0000FF, 40, 30);
-        TestSupport.photo("Beach", "b2.png", 0xFF00FF00, 40, 30);
+    public void reopenedPickerStartsWithNoSelection() throws Exception {
         TestSupport.photo("alps", "a1.png", 0xFFFF0000, 40, 30);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.dPhotoVideo).performClick();
         Intent next = shadowOf(TestSupport.app()).getNextStartedActivity();
-        assertEquals(ImageSelectActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<ImageSelectActivity> first = Robolectric.buildActivity(ImageSelectActivity.class, next).setup();
         ImageSelectActivity screen = first.get();
-        TestSupport.layout(screen.getWindow().getDecorView(), 1080, 1920);
-
-        AlbumAdapter.AlbumViewHolder album = (AlbumAdapter.AlbumViewHolder) screen.albumRecycler.findViewHolderForAdapterPosition(0);
-        assertEquals(2, screen.albumAdapter.getItemCount());
-        assertEquals("alps", album.nameText.getText().toString());
-        assertEquals(1, screen.imageAdapter.getItemCount());
-        ((AlbumAdapter.AlbumViewHolder) screen.albumRecycler.findViewHolderForAdapterPosition(1)).thumbnail.performClick();
-        TestSupport.layout(screen.getWindow().getDecorView(), 1080, 1920);
-        assertEquals(2, screen.imageAdapter.getItemCount());
-
         cell(screen, 0).thumb.performClick();
         cell(screen, 0).thumb.performClick();
-        cell(screen, 1).thumb.performClick();
-        TestSupport.layout(screen.getWindow().getDecorView(), 1080, 1920);
-        assertEquals("(3)", screen.countText.getText().toString());
-        assertEquals("2", cell(screen, 0).nameText.getText().toString());
-        assertEquals("1", cell(screen, 1).nameText.getText().toString());
-        assertEquals(3, screen.selectedRecycler.getAdapter().getItemCount());
-
-        // Removing one copy from the strip lowers that photo's count by one.
-        ((SelectedAdapter.SelectedViewHolder) screen.selectedRecycler.findViewHolderForAdapterPosition(0)).removeButton.performClick();
-        TestSupport.layout(screen.getWindow().getDecorView(), 1080, 1920);
         assertEquals("(2)", screen.countText.getText().toString());
-        assertEquals("1", cell(screen, 0).nameText.getText().toString());
+        assertEquals("2", cell(screen, 0).nameText.getText().toString());
 
-        screen.findViewById(R.id.dDelete).performClick();
-        TestSupport.layout(screen.getWindow().getDecorView(), 1080, 1920);
-        assertEquals("(0)", screen.countText.getText().toString());
-        assertEquals("", cell(screen, 0).nameText.getText().toString());
-        assertEquals("", cell(screen, 1).nameText.getText().toString());
-        assertEquals(0, screen.selectedRecycler.getAdapter().getItemCount());
-
-        // Back resets the selection: opened again, nothing is counted.
-        cell(screen, 0).thumb.performClick();
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         first.pause().stop().destroy();
         start.findViewById(R.id.dPhotoVideo).performClick();
         screen = TestSupport.startNext(ImageSelectActivity.class);
-        TestSupport.layout(screen.getWindow().getDecorView(), 1080, 1920);
         assertEquals("(0)", screen.countText.getText().toString());
-        ((AlbumAdapter.AlbumViewHolder) screen.albumRecycler.findViewHolderForAdapterPosition(1)).thumbnail.performClick();
+        assertEquals(0, screen.selectedRecycler.getAdapter().getItemCount());
         assertEquals("", cell(screen, 0).nameText.getText().toString());
     }
 

@@ -25,7 +25,6 @@ import com.velritro.photoeditor.ly.activities.MyCreationActivity;
 import com.velritro.photoeditor.ly.activities.ShareVideoActivity;
 import com.velritro.photoeditor.ly.activities.StartActivity;
 import com.velritro.photoeditor.ly.activities.ThemeListActivity;
-import com.velritro.photoeditor.ly.activities.VideoEffectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,17 +96,13 @@ public class HomeTest {
         a.findViewById(R.id.dRate).performClick();
         assertEquals("market://details?id=" + PKG, next(a).getDataString());
 
-        // Select video: the picker (444), then the picked video opens the video editor with its path.
-        Uri picked = TestSupport.video("pick.mp4", 64, 48, 0.5);
+        // Select video: the picker (444); EffectsTest follows a picked video into the editor.
         a.findViewById(R.id.dSelectVideo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(444, pick.requestCode);
         Intent inner = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, inner.getAction());
         assertEquals("video/*", inner.getType());
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(new File(TestSupport.inputDir("Movies"), "pick.mp4").getAbsolutePath(),
-                next(a, VideoEffectActivity.class).getStringExtra("path"));
 
         // Back: the exit dialog; no stays, rate opens the store, yes leaves.
         a.onBackPressed();
