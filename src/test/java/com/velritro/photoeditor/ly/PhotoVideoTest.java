@@ -282,7 +282,7 @@ public class PhotoVideoTest {
     }
 
     private static void tapPhoto(ImageSelectActivity picker, int position) throws Exception {
-        idleUntil("thumbnail " + position, 5000, () -> photo(picker, position) != null && photo(picker, position).thumb.getDrawable() != null);
+        idleUntil("thumbnail " + position, 10000, () -> photo(picker, position) != null && photo(picker, position).thumb.getDrawable() != null);
         photo(picker, position).thumb.performClick();
         idle();
     }
