@@ -90,7 +90,7 @@ public class CoreRulesTest {
                 "stream=nb_read_frames", "-of", "csv=p=0", pattern));
 
         // The frames show a dot going round: right, bottom, left, top.
-        int[][] dots = {{100, 64}, {64, 100}, {28, 64}, {64, 28}};
+        int[][] dots = {{562, 640}, {360, 1000}, {157, 640}, {360, 280}};
         ImageView view = new ImageView(app);
         FrameAnimationLoader.AnimationTask task = new FrameAnimationLoader(app).new AnimationTask(view, frames, 15);
         task.start();

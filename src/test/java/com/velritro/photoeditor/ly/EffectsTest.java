@@ -91,7 +91,7 @@ public class EffectsTest {
         assertEquals("720,1280", TestSupport.videoEntry(out, "width,height"));
 
         // the square preview (w) is cover-scaled to 720x1280: x' = x * 1280 / w - 280, y' = y * 1280 / w
-        Bitmap frame = frameAt(out);
+        Bitmap frame = frameAt(out, "1.16");
         float w = editor.container.getWidth(), k = 1280f / w;
         assertEquals(w, editor.container.getHeight(), 0);
         near(PHOTO, frame, 600, 900);                                          // plain photo
@@ -102,8 +102,11 @@ public class EffectsTest {
         assertEquals(0, count(frame, 0xFFE53935, (int) (c[0] * k - 280), (int) (c[1] * k), (int) (sticker.controlRadius * k)));
         c = text.getCorners();
         near(YELLOW, frame, (c[0] * 0.3f + text.centerX * 0.7f) * k - 280, (c[1] * 0.3f + text.centerY * 0.7f) * k);
-        // the theme's frames (128 px, top left) show over the white stripe below the frame's edge
-        assertTrue(count(frame, Color.WHITE, 60, 95, 33) < 66 * 66 - 100);
+        // at 1.16 s the theme shows its frame 4 (720x1280, overlaid as is), a shape over the photo where the preview has it
+        int shape = BitmapFactory.decodeFile(new File(dir, "4.png").getPath()).getPixel(360, 280);
+        float a = Color.alpha(shape) / 255f;
+        near(Color.rgb(Math.round(Color.red(shape) * a + Color.red(PHOTO) * (1 - a)), Math.round(Color.green(shape) * a + Color.green(PHOTO) * (1 - a)),
+                Math.round(Color.blue(shape) * a + Color.blue(PHOTO) * (1 - a))), frame, 360, 280);
         TestSupport.startNext(ShareVideoActivity.class);
     }
 
@@ -114,7 +117,7 @@ public class EffectsTest {
         Intent chooser = shadowOf(TestSupport.app()).getNextStartedActivity();
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK + " video/*", pick.getAction() + " " + pick.getType());
-        shadowOf(start).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(TestSupport.video("clip.mp4", 180, 320, 2)));
+        shadowOf(start).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(TestSupport.video("clip.mp4", 320, 180, 2)));
         VideoEffectActivity editor = TestSupport.startNext(VideoEffectActivity.class);
         TestSupport.idleUntil("preprocessing", 60000, () -> editor.progressText != null);
         String screen = MyApplication.screenWidth + "," + MyApplication.screenHeight;
@@ -140,7 +143,7 @@ public class EffectsTest {
         assertEquals(screen, TestSupport.videoEntry(out, "width,height"));
 
         // the capture is cover-scaled to the screen size, centred
-        Bitmap frame = frameAt(out);
+        Bitmap frame = frameAt(out, "1");
         float bw = editor.container.getWidth(), bh = editor.container.getHeight();
         float k = Math.max(MyApplication.screenWidth / bw, MyApplication.screenHeight / bh);
         float dx = (MyApplication.screenWidth - bw * k) / 2, dy = (MyApplication.screenHeight - bh * k) / 2;
@@ -354,10 +357,10 @@ public class EffectsTest {
         return shadowOf(TestSupport.app()).peekNextStartedActivity().getStringExtra("filepath");
     }
 
-    /** The frame at 1 s, extracted with ffmpeg. */
-    private static Bitmap frameAt(String video) throws Exception {
+    /** The frame at the given second, extracted with ffmpeg. */
+    private static Bitmap frameAt(String video, String seconds) throws Exception {
         File png = File.createTempFile("frame", ".png");
-        TestSupport.ffmpeg("-ss", "1", "-i", video, "-frames:v", "1", png.getPath());
+        TestSupport.ffmpeg("-ss", seconds, "-i", video, "-frames:v", "1", png.getPath());
         return BitmapFactory.decodeFile(png.getPath());
     }
 
