@@ -30,7 +30,7 @@ public class RenderCallback extends o6.c_2 {
     @Override
     public void a(String s) {
         Log.e(" FFMPEG_onProgress :", s);
-        String time = new Scanner(s).findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]*"), 0);
+        String time = new Scanner(s).findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
         if (time != null && activity.videoDurationSec != 0) {
             String[] data = time.split(":");
             float seconds = Integer.parseInt(data[0]) * 3600 + Integer.parseInt(data[1]) * 60 + Float.parseFloat(data[2]);

@@ -23,6 +23,7 @@ public class PhotoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ItemClickListener<Object> itemClickListener;
+        int previous = adapter.selectedPosition;
         // In photoVideoMode a click appends the image to selectedImages and raises its count.
         // Otherwise it only moves the highlight and forwards the click.
         if (StartActivity.photoVideoMode) {
@@ -37,14 +38,17 @@ public class PhotoClickListener implements View.OnClickListener {
             // grid shows that number.
             adapter.app.selectedImages.add(item);
             item.count++;
-            // Rebinds only this cell, to show the new count.
+            // Rebinds this cell, to show the new count, and the one highlighted before.
             adapter.notifyItemChanged(position);
+            adapter.notifyItemChanged(previous);
             itemClickListener = adapter.listener;
             if (itemClickListener == null) {
                 return;
             }
         } else {
             adapter.selectedPosition = position;
+            adapter.notifyItemChanged(previous);
+            adapter.notifyItemChanged(position);
             itemClickListener = adapter.listener;
             if (itemClickListener == null) {
                 return;

@@ -1,6 +1,9 @@
 package app.callback;
 
+import android.view.View;
+
 import com.android.volley.Response;
+import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.activities.StartActivity;
 
 import models.MoreApp;
@@ -21,8 +24,8 @@ public class AppListResponseListener implements Response.Listener<String> {
     public void onResponse(String response) {
         try {
             JSONObject jsonObj = new JSONObject(response);
-            // A missing key throws JSONException, which ends the loop and skips the adapter
-            // refresh; items already added stay in StartActivity.effectList.
+            // A missing key throws JSONException, which ends the loop; the items already added are
+            // dropped and the section is hidden, as on a failed request.
             JSONArray jsonArray = jsonObj.getJSONArray("apicall");
             for (int i = 0; i < jsonArray.length(); i++) {
                 MoreApp item = new MoreApp();
@@ -42,6 +45,8 @@ public class AppListResponseListener implements Response.Listener<String> {
             activity.adsRecycler.setAdapter(activity.adapter);
         } catch (final JSONException e) {
             e.printStackTrace();
+            StartActivity.effectList.clear();
+            activity.findViewById(R.id.linAds).setVisibility(View.GONE);
         }
     }
 }

@@ -33,7 +33,7 @@ public class ExportCallback extends c_2 {
     public void a(String progress) {
         Log.e(" FFMPEG_onProgress :", progress);
             Scanner sc = new Scanner(progress);
-            Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]*");
+            Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]+");
             String time = sc.findWithinHorizon(pattern, 0);
             if (time != null) {
                 String[] split = time.split(":");
@@ -58,6 +58,8 @@ public class ExportCallback extends c_2 {
     @Override
     public void b(String output) {
         Log.e("tag", "FAILED with output : " + output);
+        activity.musicReady = false;
+        activity.processDialog.dismiss();
     }
 
     /**
@@ -71,7 +73,7 @@ public class ExportCallback extends c_2 {
 
     @Override
     public void q() {
-        Log.e("tag", "Started command : ffmpeg " + command);
+        Log.e("tag", "Started command : ffmpeg " + String.join(" ", command));
     }
 
     /**

@@ -30,7 +30,7 @@ public class FfmpegCommandCallback extends o6.c_2 {
     @Override
     public void a(String s) {
         Log.e(" FFMPEG_onProgress :", s);
-        final String regex = "(?<=time=)[\\d:.]*";
+        final String regex = "(?<=time=)[\\d:.]+";
         final String string = s;
 
         final Scanner scanner = new Scanner(string);
@@ -58,18 +58,20 @@ public class FfmpegCommandCallback extends o6.c_2 {
     @Override
     public void b(String s) {
         Log.e("tag", "FAILED with output : " + s);
+        activity.merged = false;
+        activity.progressDialog.dismiss();
     }
 
     @Override
     public void c(String s) {
         Log.e("tag", "SUCCESS with output : " + s);
-        // merged is set only here; a() does nothing unless it is true.
+        // merged is set here and cleared by b(); a() does nothing unless it is true.
         activity.merged = true;
     }
 
     @Override
     public void q() {
-        Log.e("tag", "Started command : ffmpeg " + command);
+        Log.e("tag", "Started command : ffmpeg " + String.join(" ", command));
     }
 
     @Override

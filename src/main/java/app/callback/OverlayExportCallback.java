@@ -39,7 +39,7 @@ public class OverlayExportCallback extends c_2 {
         Log.e(" FFMPEG onProgress :", progress);
 
             Scanner sc = new Scanner(progress);
-            Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]*");
+            Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]+");
             // A horizon of 0 lets the search cover the whole line.
             String time = sc.findWithinHorizon(pattern, 0);
             if (time != null) {
@@ -73,6 +73,7 @@ public class OverlayExportCallback extends c_2 {
     @Override
     public void b(String output) {
         Log.e(" FFMPEG Failed :", output);
+        activity.playing = false;
         activity.processDialog.dismiss();
     }
 

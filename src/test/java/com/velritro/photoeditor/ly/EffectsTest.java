@@ -2,6 +2,7 @@ package com.velritro.photoeditor.ly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,8 @@ import util.StoragePaths;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsTest {
     static final int PHOTO = 0xFF2040A0, BORDER3 = 0xFFF27F24, STICKER1 = 0xFF24F28B, YELLOW = 0xFFFFEB3B;
+    /** A progress line of ffmpeg's before any time is known. */
+    static final String NO_TIME = "frame=    0 fps=0.0 q=0.0 size=       0kB time=N/A bitrate=N/A speed=N/A";
 
     @Before
     public void setUp() {
@@ -77,7 +80,9 @@ public class EffectsTest {
         drag(sticker, c[4], c[5], (c[4] + x) / 2, (c[5] + y) / 2);
         drag(sticker, x, y, x, y * 1.6f);
         ClgSingleFingerView text = addText(editor, 9);
+        MediaPlayer bundled = editor.mediaPlayer;
         chooseMusic(editor);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(bundled).getState());
 
         editor.findViewById(R.id.dDone).performClick();
         String out = awaitShare();
@@ -108,6 +113,10 @@ public class EffectsTest {
         near(Color.rgb(Math.round(Color.red(shape) * a + Color.red(PHOTO) * (1 - a)), Math.round(Color.green(shape) * a + Color.green(PHOTO) * (1 - a)),
                 Math.round(Color.blue(shape) * a + Color.blue(PHOTO) * (1 - a))), frame, 360, 280);
         TestSupport.startNext(ShareVideoActivity.class);
+        // the preview stays square when the height it may take is larger than its width
+        View preview = editor.findViewById(R.id.dEffectPreviewLayout);
+        preview.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals("300x300", preview.getMeasuredWidth() + "x" + preview.getMeasuredHeight());
     }
 
     @Test
@@ -233,6 +242,8 @@ public class EffectsTest {
         new ExportCallback(editor, new String[0], "out.mp4").a(line.replace("00:00:05.75", "00:01:02.00"));
         assertEquals("Exporting Video (100%)...", editor.processText.getText().toString());
         new ExportCallback(editor, new String[0], "out.mp4").a("Press [q] to stop");
+        new ExportCallback(editor, new String[0], "out.mp4").a(NO_TIME);
+        new OverlayExportCallback(editor, "in.mp4").a(NO_TIME);
         assertEquals("Exporting Video (100%)...", editor.processText.getText().toString());
 
         // a 4 s track is listed 4 times (0, 4, 8, 12 s checked) and the clip keeps 10 s of sound
@@ -256,7 +267,22 @@ public class EffectsTest {
         export.a("size=  10kB time=00:00:00.25 bitrate=");
         assertEquals("Exporting Video (25%)...", editor.progressText.getText().toString());
         export.a("size=  10kB time=00:00:03.00 bitrate=");
+        export.a(NO_TIME);
+        new RenderCallback(editor).a(NO_TIME);
         assertEquals("Exporting Video (100%)...", editor.progressText.getText().toString());
+
+        // Next whose first pass fails (the temp video gone) closes the dialog and goes no further
+        assertTrue(new File(editor.tempVideoPath).delete());
+        editor.findViewById(R.id.dNext).performClick();
+        TestSupport.idleUntil("failed pass", 30000, () -> !editor.progressDialog.isShowing());
+        assertNull(shadowOf(TestSupport.app()).getNextStartedActivity());
+        // so does a failed merge pass after a good first pass
+        editor.merged = true;
+        editor.progressDialog.show();
+        export.b("failed");
+        export.a();
+        assertFalse(editor.progressDialog.isShowing());
+        assertNull(shadowOf(TestSupport.app()).getNextStartedActivity());
     }
 
     /** Home -> Single image -> the photo -> crop -> the effect editor, with its music ready. */

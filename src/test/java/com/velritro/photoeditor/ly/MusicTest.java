@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 
 /** Job 8: music chosen in SelectAudioActivity, trimmed in TrimeAudioActivity, used by the video. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,20 +111,23 @@ public class MusicTest {
         assertEquals(part, TestSupport.duration(video, "a"), 0.1);
     }
 
-    /** A tap selects and plays; next and previous move through the list and stop at its ends. */
+    /** A tap selects and plays; next and previous move through the list, over entries with no file, and stop at its ends. */
     @Test
     public void selectAndNextPreviousBounds() throws Exception {
         TestSupport.tone("a", 1);
         TestSupport.tone("b", 2);
         TestSupport.tone("c", 3);
+        Map<String, Object> noFile = Map.of("title", "", "_data", "", "duration", 0L);
+        TestSupport.media.get("audio").add(2, noFile);
+        TestSupport.media.get("audio").add(1, noFile);
         SelectAudioActivity music = Robolectric.buildActivity(SelectAudioActivity.class).setup().get();
         TestSupport.idle();
         RecyclerView list = music.findViewById(R.id.dAudioRecycler);
-        assertEquals(3, list.getChildCount());
-        assertEquals("b", ((TextView) list.getChildAt(1).findViewById(R.id.dAudioItemName)).getText().toString());
+        assertEquals(5, list.getChildCount());
+        assertEquals("b", ((TextView) list.getChildAt(2).findViewById(R.id.dAudioItemName)).getText().toString());
         assertEquals(View.GONE, music.findViewById(R.id.dPlayAudioLayout).getVisibility());
 
-        list.getChildAt(1).performClick();
+        list.getChildAt(2).performClick();
         assertEquals(View.VISIBLE, music.findViewById(R.id.dPlayAudioLayout).getVisibility());
         assertPlaying(music, "b.mp3", "00:02");
         assertEquals(2000, ((SeekBar) music.findViewById(R.id.dSeekbar)).getMax());
@@ -141,6 +145,9 @@ public class MusicTest {
         Intent trim = shadowOf(music).getNextStartedActivity();
         assertTrue(trim.getStringExtra("pos").endsWith("/Music/a.mp3"));
         assertEquals("a.mp3", trim.getStringExtra("name"));
+        music.nextButton.performClick();
+        music.nextButton.performClick();
+        assertPlaying(music, "c.mp3", "00:03");
     }
 
     /** Markers turn into times and stay in order on the bar; play stops at the end; Save cuts that part. */

@@ -23,8 +23,8 @@ public class SquareRelativeLayout extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Measure both sides with the smaller spec so the layout stays square.
-        if (widthMeasureSpec <= heightMeasureSpec) {
+        // Measure both sides with the spec of the smaller size so the layout stays square.
+        if (MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)) {
             // Both arguments are the width spec; the height spec is dropped on this branch.
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {

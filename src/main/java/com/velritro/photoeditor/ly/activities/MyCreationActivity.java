@@ -33,8 +33,10 @@ import util.StoragePaths;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import w3.e_2;
 import w3.f_2;
@@ -173,7 +175,7 @@ public class MyCreationActivity extends AppCompatActivity implements EmptyStateL
      * 2.0 gives "2" and 2.0. Any failure to parse the formatted text back returns 1.0, not d.
      */
     public double roundToTwoDecimals(double d) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         double d2 = 1.0d;
         try {
             return Double.valueOf(decimalFormat.format(d)).doubleValue();
@@ -213,12 +215,12 @@ public class MyCreationActivity extends AppCompatActivity implements EmptyStateL
                 length = length2 / 1048576.0d;
                 valueOf = String.valueOf(roundToTwoDecimals(length));
                 str = "MB";
-            } else if (i > 0 && !(length2 >= 0.0d)) {
+            } else if (i > 0 && length2 < 1.099511627776E12d) {
                 length2 /= 1.073741824E9d;
                 valueOf = String.valueOf(roundToTwoDecimals(length2));
                 str = "GB";
             } else {
-                length2 /= 0.0d;
+                length2 /= 1.099511627776E12d;
                 valueOf = String.valueOf(roundToTwoDecimals(length2));
                 str = "TB";
             }

@@ -166,6 +166,8 @@ public class OneImageEffectActivity extends AppCompatActivity
                 while ((len = ins.read(buffer)) > 0) {
                     fos.write(buffer, 0, len);
                 }
+                fos.close();
+                ins.close();
 
 
                 MediaPlayer mp = new MediaPlayer();
@@ -185,6 +187,7 @@ public class OneImageEffectActivity extends AppCompatActivity
                 });
                 app.musicSelected = false;
                 app.selectedAudio = info;
+                mp.release();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1076,6 +1079,7 @@ public class OneImageEffectActivity extends AppCompatActivity
     public void prepareMusic() {
         AudioInfo provider = app.selectedAudio;
         if (provider != null) {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, Uri.parse(provider.path));
             // Looping keeps the track going for as long as the preview plays.
             mediaPlayer.setLooping(true);

@@ -85,7 +85,7 @@ public class ProgressActivity extends AppCompatActivity implements ProgressListe
         } catch (RemoteException e) {
             f_2.c("Failed to build AdLoader.", e);
         }
-        adLoader.a(new e_2.a_2().a());
+        if (adLoader != null) adLoader.a(new e_2.a_2().a());
 
 
         // Video maker launches return here, before the output folder is created.

@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
  */
 public class SelectAudioActivity extends AppCompatActivity implements AudioList.OnAudioSelectedListener {
 
-    public static TextView audioNameView;
+    public TextView audioNameView;
 
 
 
@@ -121,6 +121,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
                     if(nextPath .equalsIgnoreCase(""))
                     {
                         nextPath = MyApplication.audioFiles.get(MyApplication.audioPosition + 2).path;
+                        MyApplication.audioPosition++;
 
                     }
                 }
@@ -146,6 +147,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
                     if(previousPath.equalsIgnoreCase(""))
                     {
                         previousPath = MyApplication.audioFiles.get(MyApplication.audioPosition - 2).path;
+                        MyApplication.audioPosition--;
 
                     }
                 }

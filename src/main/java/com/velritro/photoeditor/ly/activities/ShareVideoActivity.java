@@ -88,7 +88,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                 , ".Temp_videos");
         if (dir.exists()) {
             File[] files = dir.listFiles();
-            for (File file1 : files) {
+            if (files != null) for (File file1 : files) {
                 file1.delete();
             }
         }

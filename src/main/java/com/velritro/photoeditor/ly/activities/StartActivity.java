@@ -306,7 +306,7 @@ public class StartActivity extends AppCompatActivity {
                 f_2.c("Failed to build AdLoader.", e);
             }
             e_2 adRequest = new e_2.a_2().a();
-            adLoader.a(adRequest);
+            if (adLoader != null) adLoader.a(adRequest);
 
 
 
@@ -387,7 +387,7 @@ public class StartActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Only results from the video picker started with 444 are handled. If the path comes
-            // back null, nothing opens.
+            // back null, nothing opens and a toast says so.
             if (requestCode == 444) {
                 try {
                     String path = f_2.a(StartActivity.this, data.getData());
@@ -395,9 +395,12 @@ public class StartActivity extends AppCompatActivity {
                         Intent intent = new Intent(StartActivity.this, VideoEffectActivity.class);
                         intent.putExtra("path", path);
                         startActivity(intent);
+                    } else {
+                        Toast.makeText(StartActivity.this, "Video not supported", Toast.LENGTH_SHORT).show();
                     }
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
+                    Toast.makeText(StartActivity.this, "Video not supported", Toast.LENGTH_SHORT).show();
                 }
             }
         }

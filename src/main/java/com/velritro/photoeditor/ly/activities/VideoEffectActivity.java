@@ -75,6 +75,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -250,6 +251,7 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
                     }
 
                     if (app.selectedAudio != null) {
+                        if (audioPlayer != null) audioPlayer.release();
                         audioPlayer = new MediaPlayer();
                         try {
                             audioPlayer.setDataSource(app.selectedAudio.path);
@@ -258,6 +260,9 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
                         } catch (IOException e) {
                             Log.e("sdsadasd", " --- > " + e.getLocalizedMessage());
                             e.printStackTrace();
+                            audioPlayer.release();
+                            audioPlayer = null;
+                            app.selectedAudio = null;
                         }
 
                         playback.play();
@@ -325,7 +330,9 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
 
         if (!file.exists()) {
             try {
-                Bitmap images= BitmapFactory.decodeStream(getAssets().open("overlay.png"));;
+                InputStream asset = getAssets().open("overlay.png");
+                Bitmap images= BitmapFactory.decodeStream(asset);;
+                asset.close();
 
                 try {
                     FileOutputStream out = new FileOutputStream(file);
@@ -641,9 +648,12 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
                     @Override
                     public void b(String progress) {
                         Log.e("FAILED with output : ", progress);
+                        merged = false;
+                        progressDialog.dismiss();
                     }
 
-                    // The follow-up pass below runs only after this override has set merged.
+                    // The follow-up pass below runs only after this override has set merged;
+                    // b() clears it.
                     @Override
                     public void c(String message) {
                         Log.e("SUCCESS with  ", message);
@@ -704,6 +714,12 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
         if (this.videoView != null) {
             playback.pause();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (audioPlayer != null) audioPlayer.release();
     }
 
     /**
@@ -975,19 +991,13 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
 
             String videoPath = tempVideoPath;
 
-            // Arguments are joined with '&' and split back into an array below
-            StringBuilder commandBuilder = new StringBuilder();
-            commandBuilder
-                    .append("-y&-ss&").append(startSeconds).append("&-t&").append(endSeconds).append("&-i&").append(videoPath)
-                    .append("&-ss&").append(audioSeconds / 1000).append("&-i&").append(app.selectedAudio.path)
-                    .append("&-map&0:0&-map&1:0&-acodec&copy&-vcodec&copy&-preset&ultrafast&-t&").append(endSeconds)
-                    .append("&").append(previousVideoPath).append("");
+            // One argument per entry, so a path keeps any character it holds.
+            String[] cmd = {"-y", "-ss", String.valueOf(startSeconds), "-t", String.valueOf(endSeconds), "-i", videoPath,
+                    "-ss", String.valueOf(audioSeconds), "-i", app.selectedAudio.path,
+                    "-map", "0:0", "-map", "1:0", "-acodec", "copy", "-vcodec", "copy", "-preset", "ultrafast", "-t", String.valueOf(endSeconds),
+                    previousVideoPath};
 
-            String finalScript = commandBuilder.toString();
-
-            Log.e("MixAudioToVideo", " --- final script is : " + finalScript);
-
-            String[] cmd = finalScript.split("&");
+            Log.e("MixAudioToVideo", " --- final script is : " + String.join(" ", cmd));
 
             if (cmd.length != 0) {
                 execFFmpegBinary(cmd, previousVideoPath);
