@@ -7,12 +7,14 @@ import com.velritro.photoeditor.ly.activities.VideoEffectActivity;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+
 /**
  * Callback of the preprocessing pass that makes the temp video of the video effect screen. The
  * progress goes to the process dialog; once the pass has ended, the dialog closes and the screen
  * is set up on the temp video.
  */
-public class RenderCallback extends o6.c_2 {
+public class RenderCallback extends ExecuteBinaryResponseHandler {
     public final VideoEffectActivity activity;
 
     public RenderCallback(VideoEffectActivity activity) {
@@ -20,7 +22,7 @@ public class RenderCallback extends o6.c_2 {
     }
 
     @Override
-    public void q() {
+    public void onStart() {
         Log.e("tag", "Started command : ffmpeg preprocessing");
     }
 
@@ -28,7 +30,7 @@ public class RenderCallback extends o6.c_2 {
      * "time=00:00:06.50" against a 13 s video shows "50%".
      */
     @Override
-    public void a(String s) {
+    public void onProgress(String s) {
         Log.e(" FFMPEG_onProgress :", s);
         String time = new Scanner(s).findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
         if (time != null && activity.videoDurationSec != 0) {
@@ -42,12 +44,12 @@ public class RenderCallback extends o6.c_2 {
     }
 
     @Override
-    public void b(String s) {
+    public void onFailure(String s) {
         Log.e("tag", "FAILED with output : " + s);
     }
 
     @Override
-    public void c(String s) {
+    public void onSuccess(String s) {
         Log.e("tag", "SUCCESS with output : " + s);
     }
 
@@ -56,7 +58,7 @@ public class RenderCallback extends o6.c_2 {
      * default theme's animation.
      */
     @Override
-    public void a() {
+    public void onFinish() {
         activity.processDialog.dismiss();
         activity.createProgressDialog();
         activity.initViews();

@@ -7,13 +7,13 @@ import com.velritro.photoeditor.ly.activities.OneImageEffectActivity;
 import com.velritro.photoeditor.ly.activities.ShareVideoActivity;
 
 import util.StoragePaths;
-import o6.c_2;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 
 import java.io.File;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
-public class ExportCallback extends c_2 {
+public class ExportCallback extends ExecuteBinaryResponseHandler {
 
     public final OneImageEffectActivity activity;
     public final String[] command;
@@ -30,7 +30,7 @@ public class ExportCallback extends c_2 {
      * changes only when effectDuration is nonzero.
      */
     @Override
-    public void a(String progress) {
+    public void onProgress(String progress) {
         Log.e(" FFMPEG_onProgress :", progress);
             Scanner sc = new Scanner(progress);
             Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]+");
@@ -56,31 +56,31 @@ public class ExportCallback extends c_2 {
     }
 
     @Override
-    public void b(String output) {
+    public void onFailure(String output) {
         Log.e("tag", "FAILED with output : " + output);
         activity.musicReady = false;
         activity.processDialog.dismiss();
     }
 
     /**
-     * musicReady gates the cleanup and navigation done in a().
+     * musicReady gates the cleanup and navigation done in onFinish().
      */
     @Override
-    public void c(String output) {
+    public void onSuccess(String output) {
         Log.e("tag", "SUCCESS with output : " + output);
         activity.musicReady = true;
     }
 
     @Override
-    public void q() {
+    public void onStart() {
         Log.e("tag", "Started command : ffmpeg " + String.join(" ", command));
     }
 
     /**
-     * Runs only after c() has set musicReady.
+     * Runs only after onSuccess() has set musicReady.
      */
     @Override
-    public void a() {
+    public void onFinish() {
         if (activity.musicReady) {
             // Every file in .lastvideos is deleted before the new result is handed on.
             String androidDataDirectoryName = ".lastvideos";

@@ -12,7 +12,9 @@ import java.io.File;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
-public class FfmpegCommandCallback extends o6.c_2 {
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+
+public class FfmpegCommandCallback extends ExecuteBinaryResponseHandler {
     public final VideoEffectActivity activity;
     public final String[] command;
     public final String outputPath;
@@ -28,7 +30,7 @@ public class FfmpegCommandCallback extends o6.c_2 {
      * 181, that is 50%.
      */
     @Override
-    public void a(String s) {
+    public void onProgress(String s) {
         Log.e(" FFMPEG_onProgress :", s);
         final String regex = "(?<=time=)[\\d:.]+";
         final String string = s;
@@ -56,26 +58,26 @@ public class FfmpegCommandCallback extends o6.c_2 {
     }
 
     @Override
-    public void b(String s) {
+    public void onFailure(String s) {
         Log.e("tag", "FAILED with output : " + s);
         activity.merged = false;
         activity.progressDialog.dismiss();
     }
 
     @Override
-    public void c(String s) {
+    public void onSuccess(String s) {
         Log.e("tag", "SUCCESS with output : " + s);
-        // merged is set here and cleared by b(); a() does nothing unless it is true.
+        // merged is set here and cleared by onFailure(); onFinish() does nothing unless it is true.
         activity.merged = true;
     }
 
     @Override
-    public void q() {
+    public void onStart() {
         Log.e("tag", "Started command : ffmpeg " + String.join(" ", command));
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
         if (activity.merged) {
             File folder = new File(StoragePaths.baseDir, ".lastvideos");
             if (folder.exists()) {

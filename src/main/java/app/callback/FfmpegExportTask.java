@@ -9,7 +9,9 @@ import storage.ThemeStorage;
 
 import java.io.File;
 
-public class FfmpegExportTask extends o6.c_2 {
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+
+public class FfmpegExportTask extends ExecuteBinaryResponseHandler {
     public final VideoEffectActivity activity;
     public final String inputPath;
 
@@ -19,7 +21,7 @@ public class FfmpegExportTask extends o6.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
         // The overlay bitmap is captured and saved before the command is built.
         activity.themeBitmap = activity.captureThemeBitmap(activity.bitmapContainer);
         activity.saveOverlayBitmap(activity.themeBitmap);
@@ -60,19 +62,19 @@ public class FfmpegExportTask extends o6.c_2 {
     }
 
     @Override
-    public void a(String s) {
+    public void onProgress(String s) {
     }
 
     @Override
-    public void b(String s) {
+    public void onFailure(String s) {
     }
 
     @Override
-    public void c(String s) {
+    public void onSuccess(String s) {
     }
 
     @Override
-    public void q() {
+    public void onStart() {
     }
 
 }

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.velritro.photoeditor.ly.activities.OneImageEffectActivity;
 
-import o6.c_2;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 
 /**
  * Ffmpeg callback that only logs the results.
  */
 
-public class LoggingFfmpegCallback extends c_2 {
+public class LoggingFfmpegCallback extends ExecuteBinaryResponseHandler {
 
     public final OneImageEffectActivity activity;
 
@@ -19,28 +19,28 @@ public class LoggingFfmpegCallback extends c_2 {
     }
 
     /**
-     * Each override logs under the same tag, except c(String) and q(), which do nothing.
+     * Each override logs under the same tag, except onSuccess(String) and onStart(), which do nothing.
      */
     @Override
-    public void a(String message) {
+    public void onProgress(String message) {
         Log.e("=*=*=*=*=*=*", message);
     }
     @Override
-    public void a() {
+    public void onFinish() {
         Log.e("=*=*=*=*=*=*", "onFinish: Doneeeee");
 
     }
     @Override
-    public void b(String message) {
+    public void onFailure(String message) {
         Log.e("=*=*=*=*=*=*", "onFailure: " + message);
 
     }
     @Override
-    public void c(String message) {
+    public void onSuccess(String message) {
 
     }
     @Override
-    public void q() {
+    public void onStart() {
 
     }
 }

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.velritro.photoeditor.ly.activities.OneImageEffectActivity;
 
 import util.StoragePaths;
-import o6.c_2;
-import o6.g_2;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * On failure, dismisses the process dialog.
  * When finished after a success, runs the overlay command with the temp bitmap.
  */
-public class OverlayExportCallback extends c_2 {
+public class OverlayExportCallback extends ExecuteBinaryResponseHandler {
 
     public final OneImageEffectActivity activity;
     public final String inputPath;
@@ -35,7 +35,7 @@ public class OverlayExportCallback extends c_2 {
      * percentage of effectDuration.
      */
     @Override
-    public void a(String progress) {
+    public void onProgress(String progress) {
         Log.e(" FFMPEG onProgress :", progress);
 
             Scanner sc = new Scanner(progress);
@@ -71,28 +71,28 @@ public class OverlayExportCallback extends c_2 {
     }
 
     @Override
-    public void b(String output) {
+    public void onFailure(String output) {
         Log.e(" FFMPEG Failed :", output);
         activity.playing = false;
         activity.processDialog.dismiss();
     }
 
     @Override
-    public void c(String output) {
+    public void onSuccess(String output) {
         Log.d("Success", "Video completed");
         activity.playing = true;
     }
 
     @Override
-    public void q() {
+    public void onStart() {
         Log.e(" FFMPEG onStart :", "ffmpeg comamnd run");
     }
 
     /**
-     * The overlay pass runs only when c() has set playing.
+     * The overlay pass runs only when onSuccess() has set playing.
      */
     @Override
-    public void a() {
+    public void onFinish() {
         if (activity.playing) {
             Log.d("Finish", "Video finished");
             activity.processText.setText("Merging....");
@@ -114,11 +114,11 @@ public class OverlayExportCallback extends c_2 {
             String outputPath = file.getAbsolutePath();
             // If this check fails, a toast reports the device as unsupported and no output is
             // written.
-            if (g_2.a(activity).a()) {
+            if (FFmpeg.getInstance(activity).isSupported()) {
                 try {
                     // The command and output path go to the next callback, which logs one and
                     // hands the other to the share screen.
-                    g_2.a(activity).a(cmd, new ExportCallback(activity, cmd, outputPath));
+                    FFmpeg.getInstance(activity).execute(cmd, new ExportCallback(activity, cmd, outputPath));
                 } catch (Exception e) {
                     Log.e("tag", "execFFmpegBinary_overlay: " + e.getMessage());
                 }

@@ -237,13 +237,13 @@ public class EffectsTest {
         OneImageEffectActivity editor = openPhotoEditor();
         // progress from ffmpeg's time= against the 10 s clip, cut at the point, capped at 100
         String line = "frame=  100 fps=50 q=-1.0 size=  256kB time=00:00:05.75 bitrate=364.7kbits/s speed=2.9x";
-        new OverlayExportCallback(editor, "in.mp4").a(line);
+        new OverlayExportCallback(editor, "in.mp4").onProgress(line);
         assertEquals("Rendering Video (57%)...", editor.processText.getText().toString());
-        new ExportCallback(editor, new String[0], "out.mp4").a(line.replace("00:00:05.75", "00:01:02.00"));
+        new ExportCallback(editor, new String[0], "out.mp4").onProgress(line.replace("00:00:05.75", "00:01:02.00"));
         assertEquals("Exporting Video (100%)...", editor.processText.getText().toString());
-        new ExportCallback(editor, new String[0], "out.mp4").a("Press [q] to stop");
-        new ExportCallback(editor, new String[0], "out.mp4").a(NO_TIME);
-        new OverlayExportCallback(editor, "in.mp4").a(NO_TIME);
+        new ExportCallback(editor, new String[0], "out.mp4").onProgress("Press [q] to stop");
+        new ExportCallback(editor, new String[0], "out.mp4").onProgress(NO_TIME);
+        new OverlayExportCallback(editor, "in.mp4").onProgress(NO_TIME);
         assertEquals("Exporting Video (100%)...", editor.processText.getText().toString());
 
         // a 4 s track is listed 4 times (0, 4, 8, 12 s checked) and the clip keeps 10 s of sound
@@ -261,14 +261,14 @@ public class EffectsTest {
         VideoEffectActivity editor = Robolectric.buildActivity(VideoEffectActivity.class,
                 new Intent(TestSupport.app(), VideoEffectActivity.class).putExtra("path", video.getPath())).setup().get();
         TestSupport.idleUntil("preprocessing", 60000, () -> editor.progressText != null);
-        new RenderCallback(editor).a("size=  10kB time=00:00:00.50 bitrate=");
+        new RenderCallback(editor).onProgress("size=  10kB time=00:00:00.50 bitrate=");
         assertEquals("50%", editor.processText.getText().toString());
         FfmpegCommandCallback export = new FfmpegCommandCallback(editor, new String[0], "out.mp4");
-        export.a("size=  10kB time=00:00:00.25 bitrate=");
+        export.onProgress("size=  10kB time=00:00:00.25 bitrate=");
         assertEquals("Exporting Video (25%)...", editor.progressText.getText().toString());
-        export.a("size=  10kB time=00:00:03.00 bitrate=");
-        export.a(NO_TIME);
-        new RenderCallback(editor).a(NO_TIME);
+        export.onProgress("size=  10kB time=00:00:03.00 bitrate=");
+        export.onProgress(NO_TIME);
+        new RenderCallback(editor).onProgress(NO_TIME);
         assertEquals("Exporting Video (100%)...", editor.progressText.getText().toString());
 
         // Next whose first pass fails (the temp video gone) closes the dialog and goes no further
@@ -279,8 +279,8 @@ public class EffectsTest {
         // so does a failed merge pass after a good first pass
         editor.merged = true;
         editor.progressDialog.show();
-        export.b("failed");
-        export.a();
+        export.onFailure("failed");
+        export.onFinish();
         assertFalse(editor.progressDialog.isShowing());
         assertNull(shadowOf(TestSupport.app()).getNextStartedActivity());
     }

@@ -89,6 +89,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 
+import nl.bravobit.ffmpeg.FFmpeg;
+
 public class OneImageEffectActivity extends AppCompatActivity
         implements FrameAdapter.FrameSelectListener {
     public FrameLayout container;
@@ -611,7 +613,7 @@ public class OneImageEffectActivity extends AppCompatActivity
                     Log.e("in_joinAudio1", String.valueOf(10) + "in_joinAudio1");
 
 
-                    if (o6.g_2.a(OneImageEffectActivity.this).a())
+                    if (FFmpeg.getInstance(OneImageEffectActivity.this).isSupported())
                         try {
                             // "-safe 0" lets the concat list name absolute paths, and "-c copy"
                             // joins the repeated track without re-encoding.
@@ -625,7 +627,7 @@ public class OneImageEffectActivity extends AppCompatActivity
                                     "-ac", "2",
                                     audioFile.getAbsolutePath()};
 
-                            o6.g_2.a(OneImageEffectActivity.this).a(commandParameters, new LoggingFfmpegCallback(OneImageEffectActivity.this));
+                            FFmpeg.getInstance(OneImageEffectActivity.this).execute(commandParameters, new LoggingFfmpegCallback(OneImageEffectActivity.this));
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -671,10 +673,10 @@ public class OneImageEffectActivity extends AppCompatActivity
                             outputVideoPath,
                     };
 
-                    if (o6.g_2.a(OneImageEffectActivity.this).a())
+                    if (FFmpeg.getInstance(OneImageEffectActivity.this).isSupported())
                         try {
                             final String output = outputVideoPath;
-                            o6.g_2.a(OneImageEffectActivity.this).a(ffmpegArgs, new OverlayExportCallback(OneImageEffectActivity.this, output));
+                            FFmpeg.getInstance(OneImageEffectActivity.this).execute(ffmpegArgs, new OverlayExportCallback(OneImageEffectActivity.this, output));
                         } catch (Exception e) {
                             e.printStackTrace();
 

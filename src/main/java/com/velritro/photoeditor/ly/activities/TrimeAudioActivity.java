@@ -23,6 +23,9 @@ import java.util.Locale;
 import app.models.AudioInfo;
 import util.StoragePaths;
 
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
+
 /**
  * Trims the track given by the "pos" extra (its path; "name" is shown). Two markers on a time bar
  * set the start and the end, play runs only that part, and Save cuts it with FFmpeg into the music
@@ -234,14 +237,14 @@ public class TrimeAudioActivity extends AppCompatActivity implements MarkerViewC
                 "-vn",
                 "-c:a", mp3 ? "libmp3lame" : "aac",
                 outFile.getAbsolutePath()};
-        o6.g_2.a(this).a(args, new o6.c_2() {
+        FFmpeg.getInstance(this).execute(args, new ExecuteBinaryResponseHandler() {
             @Override
-            public void b(String output) {
+            public void onFailure(String output) {
                 Toast.makeText(TrimeAudioActivity.this, "Audio trim failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void c(String output) {
+            public void onSuccess(String output) {
                 AudioInfo info = new AudioInfo();
                 info.path = outFile.getAbsolutePath();
                 info.name = outFile.getName();

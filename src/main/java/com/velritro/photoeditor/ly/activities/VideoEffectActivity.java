@@ -63,8 +63,8 @@ import app.utils.StickerStore;
 import util.StoragePaths;
 import app.utils.ZipUtils;
 
-import o6.c_2;
-import o6.g_2;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
 
 import w3.e_2;
 import w3.f_2;
@@ -390,10 +390,10 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
 
                 System.out.println("GGGGOOOOOOOOOOOO ===>>>>" + tempVideoPath);
 
-                if (g_2.a(this).a()) {
+                if (FFmpeg.getInstance(this).isSupported()) {
                     try {
                         processDialog.show();
-                        g_2.a(this).a(cmd, (RenderCallback) new RenderCallback(this));
+                        FFmpeg.getInstance(this).execute(cmd, new RenderCallback(this));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -589,18 +589,18 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
     }
 
     public void runFFmpegCommand(String[] cmd, final String output) {
-        if (g_2.a(this).a()) {
+        if (FFmpeg.getInstance(this).isSupported()) {
             try {
-                g_2.a(this).a(cmd, (c_2) new c_2() {
+                FFmpeg.getInstance(this).execute(cmd, new ExecuteBinaryResponseHandler() {
                     @Override
-                    public void q() {
+                    public void onStart() {
                         Log.e("Started command ", " ffmpeg ");
                     }
 
                     // Progress lines carry "time=HH:MM:SS.ss". "time=00:01:05.50" is 65.5 s;
                     // against a 130 s video that is 50.38, shown as "50%".
                     @Override
-                    public void a(String message) {
+                    public void onProgress(String message) {
                         try {
                             Log.e(" FFMPEG_onProgress :", message);
                             try {
@@ -646,22 +646,22 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
                     }
 
                     @Override
-                    public void b(String progress) {
+                    public void onFailure(String progress) {
                         Log.e("FAILED with output : ", progress);
                         merged = false;
                         progressDialog.dismiss();
                     }
 
                     // The follow-up pass below runs only after this override has set merged;
-                    // b() clears it.
+                    // onFailure() clears it.
                     @Override
-                    public void c(String message) {
+                    public void onSuccess(String message) {
                         Log.e("SUCCESS with  ", message);
                         merged = true;
                     }
 
                     @Override
-                    public void a() {
+                    public void onFinish() {
                         if (!merged) return;
 
                         progressText.setText("Merging....");
@@ -685,9 +685,9 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
                                 savePath
                         };
 
-                        if (g_2.a(VideoEffectActivity.this).a()) {
+                        if (FFmpeg.getInstance(VideoEffectActivity.this).isSupported()) {
                             try {
-                                g_2.a(VideoEffectActivity.this).a(cmd, (c_2) new FfmpegCommandCallback(VideoEffectActivity.this, cmd, savePath));
+                                FFmpeg.getInstance(VideoEffectActivity.this).execute(cmd, new FfmpegCommandCallback(VideoEffectActivity.this, cmd, savePath));
                             } catch (Exception e) {
                                 Log.e("tag", "execFFmpegBinary_overlay: " + e.getMessage());
                             }
@@ -1008,9 +1008,9 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
 
 
         private void execFFmpegBinary(final String[] cmd, final String output) {
-            if (g_2.a(VideoEffectActivity.this).a()) {
+            if (FFmpeg.getInstance(VideoEffectActivity.this).isSupported()) {
                 try {
-                    g_2.a(VideoEffectActivity.this).a(cmd, (c_2) new FfmpegExportTask(VideoEffectActivity.this, output));
+                    FFmpeg.getInstance(VideoEffectActivity.this).execute(cmd, new FfmpegExportTask(VideoEffectActivity.this, output));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -23,8 +23,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import o6.c_2;
-import o6.g_2;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
 import storage.ThemeStorage;
 
 /**
@@ -160,9 +160,9 @@ public class CreateVideoService extends Service {
         args.add("-pix_fmt");
         args.add("yuv420p");
         args.add(outputPath);
-        g_2.a(this).a(args.toArray(new String[0]), new c_2() {
+        FFmpeg.getInstance(this).execute(args.toArray(new String[0]), new ExecuteBinaryResponseHandler() {
             @Override
-            public void a(String line) {
+            public void onProgress(String line) {
                 Matcher matcher = TIME_PATTERN.matcher(line);
                 if (!matcher.find()) {
                     return;
@@ -180,13 +180,13 @@ public class CreateVideoService extends Service {
             }
 
             @Override
-            public void b(String output) {
+            public void onFailure(String output) {
                 Log.e("CreateVideoService", output);
                 finishService();
             }
 
             @Override
-            public void c(String output) {
+            public void onSuccess(String output) {
                 notificationManager.cancel(NOTIFICATION_ID);
                 if (application.progressListener != null) {
                     application.progressListener.onIndexSelected(100);

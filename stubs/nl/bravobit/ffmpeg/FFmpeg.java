@@ -1,8 +1,8 @@
-// Stand-in for the FFmpeg wrapper's runner (named o6.g_2 by the callers).
-// Replaces: the Android FFmpeg wrapper library (FFmpeg.getInstance / isSupported / execute), which
+// Stand-in for the Android FFmpeg wrapper's runner (nl.bravobit:android-ffmpeg).
+// Replaces: nl.bravobit.ffmpeg.FFmpeg (getInstance / isSupported / execute), whose library
 // bundles Android binaries. This one runs the machine's `ffmpeg` found on PATH, one command at a
 // time in the order given, and reports to the callback on the main thread.
-package o6;
+package nl.bravobit.ffmpeg;
 
 import android.content.Context;
 import android.os.Handler;
@@ -18,8 +18,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class g_2 {
-    public static g_2 instance;
+public class FFmpeg {
+    public static FFmpeg instance;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     /** One worker, so commands run one after another. Daemon, so it never keeps the JVM alive. */
@@ -33,15 +33,15 @@ public class g_2 {
     });
 
     /** The single runner. */
-    public static synchronized g_2 a(Context context) {
+    public static synchronized FFmpeg getInstance(Context context) {
         if (instance == null) {
-            instance = new g_2();
+            instance = new FFmpeg();
         }
         return instance;
     }
 
     /** Whether ffmpeg can run: an executable `ffmpeg` is on PATH. */
-    public boolean a() {
+    public boolean isSupported() {
         String path = System.getenv("PATH");
         if (path == null) {
             return false;
@@ -56,10 +56,11 @@ public class g_2 {
     }
 
     /**
-     * Queues `ffmpeg args...`. On the main thread the callback gets q(), then a(line) for each line
-     * printed, then c(output) on exit 0 or b(output) otherwise, then a().
+     * Queues `ffmpeg args...`. On the main thread the callback gets onStart(), then
+     * onProgress(line) for each line printed, then onSuccess(output) on exit 0 or
+     * onFailure(output) otherwise, then onFinish().
      */
-    public void a(String[] args, final c_2 callback) {
+    public void execute(String[] args, final ExecuteBinaryResponseHandler callback) {
         final List<String> command = new ArrayList<>();
         if (args.length == 0 || !"ffmpeg".equals(args[0])) {
             command.add("ffmpeg");
@@ -71,7 +72,7 @@ public class g_2 {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.q();
+                        callback.onStart();
                     }
                 });
                 StringBuilder output = new StringBuilder();
@@ -91,7 +92,7 @@ public class g_2 {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.a(printed);
+                                callback.onProgress(printed);
                             }
                         });
                     }
@@ -107,11 +108,11 @@ public class g_2 {
                     @Override
                     public void run() {
                         if (success) {
-                            callback.c(result);
+                            callback.onSuccess(result);
                         } else {
-                            callback.b(result);
+                            callback.onFailure(result);
                         }
-                        callback.a();
+                        callback.onFinish();
                     }
                 });
             }
