@@ -25,6 +25,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.nabinbhandari.android.permissions.PermissionHandler;
+import com.nabinbhandari.android.permissions.Permissions;
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.Utill.MyApplication;
 import com.velritro.photoeditor.ly.service.CreateVideoService;
@@ -120,9 +122,9 @@ public class StartActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // The action runs in the no-argument callback. The other callback receives the
                     // denied permissions and only shows a toast.
-                    h6.b_2.a(StartActivity.this, permissions,null,null, new h6.a_2() {
+                    Permissions.check(StartActivity.this, permissions,null,null, new PermissionHandler() {
                                 @Override
-                                public void a() {
+                                public void onGranted() {
                                     // Codes are 0 for single image, 1 for photo video and 2 for
                                     // creations. The code is set before the branch. When the first
                                     // branch runs, photoVideoMode and navigation are not set here,
@@ -137,7 +139,7 @@ public class StartActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void a(Context context, ArrayList<String> deniedPermissions) {
+                                public void onDenied(Context context, ArrayList<String> deniedPermissions) {
                                     Toast.makeText(context, "Allow Permission First !", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -148,9 +150,9 @@ public class StartActivity extends AppCompatActivity {
             photoVideoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    h6.b_2.a(StartActivity.this, permissions, null, null, new h6.a_2() {
+                    Permissions.check(StartActivity.this, permissions, null, null, new PermissionHandler() {
                                 @Override
-                                public void a() {
+                                public void onGranted() {
                                     // Same rule as the single-image button, with code 1.
                                     // photoVideoMode is set to true only on the direct path.
                                     currentAction = 1;
@@ -163,7 +165,7 @@ public class StartActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void a(Context context, ArrayList<String> deniedPermissions) {
+                                public void onDenied(Context context, ArrayList<String> deniedPermissions) {
                                     Toast.makeText(context, "Allow Permission First !", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -174,9 +176,9 @@ public class StartActivity extends AppCompatActivity {
             selectVideoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    h6.b_2.a(StartActivity.this, permissions,null,null, new h6.a_2() {
+                    Permissions.check(StartActivity.this, permissions,null,null, new PermissionHandler() {
                                 @Override
-                                public void a() {
+                                public void onGranted() {
                                     // Request code 444 must match the check in onActivityResult.
                                     fromVideoPick = false;
                                     Intent intent = new Intent();
@@ -186,7 +188,7 @@ public class StartActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void a(Context context, ArrayList<String> deniedPermissions) {
+                                public void onDenied(Context context, ArrayList<String> deniedPermissions) {
                                     Toast.makeText(context, "Allow Permission First !", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -198,9 +200,9 @@ public class StartActivity extends AppCompatActivity {
             creationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    h6.b_2.a(StartActivity.this, permissions, null, null, new h6.a_2() {
+                    Permissions.check(StartActivity.this, permissions, null, null, new PermissionHandler() {
                                 @Override
-                                public void a() {
+                                public void onGranted() {
                                     currentAction = 2;
                                     if(interstitialAd!=null&&interstitialAd.a()){
                                         interstitialAd.b();
@@ -210,7 +212,7 @@ public class StartActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void a(Context context, ArrayList<String> deniedPermissions) {
+                                public void onDenied(Context context, ArrayList<String> deniedPermissions) {
                                     Toast.makeText(context, "Allow Permission First !", Toast.LENGTH_SHORT).show();
                                 }
                             });
