@@ -22,7 +22,7 @@ import com.velritro.photoeditor.ly.Utill.MyApplication;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import p6.f_2;
+import nl.changer.audiowife.AudioWife;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -168,7 +168,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
             public final void onClick(View view) {
                 if (SelectAudioActivity.this.selectedPath != null)
                 {
-                    p6.a_2.d().a();
+                    AudioWife.getInstance().pause();
                     String selectedPath_2 = SelectAudioActivity.this.selectedPath;
                     // The name is the text after the last '/', e.g. "/music/song.mp3" gives
                     // "song.mp3". A path with no '/' is used whole.
@@ -208,8 +208,8 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
 
     @Override
     public void onBackPressed() {
-        p6.a_2.d().a();
-        p6.a_2.d().c();
+        AudioWife.getInstance().pause();
+        AudioWife.getInstance().release();
          Intent intent = new Intent();
          intent.putExtra("result", false);
          setResult(-1, intent);
@@ -243,25 +243,19 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
 
         audioNameView.setText(str.substring(str.lastIndexOf("/") + 1));
         try {
-            p6.a_2.d().c();
+            AudioWife.getInstance().release();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            p6.a_2 player = p6.a_2.d();
-            player.a(this, Uri.parse(str));
-            player.b(this.playButton);
-            player.a(this.pauseButton);
-            if ((player.c = this.seekBar) != null) {
-                long duration = player.b.getDuration();
-                player.c.setMax((int) duration);
-                player.c.setProgress(0);
-                player.c.setOnSeekBarChangeListener(new f_2(player));
-            }
-            player.f = this.startDurationView;
-            player.a(0);
-            player.a(this.durationView);
-            p6.a_2.d().b();
+            AudioWife player = AudioWife.getInstance();
+            player.init(this, Uri.parse(str));
+            player.setPlayView(this.playButton);
+            player.setPauseView(this.pauseButton);
+            player.setSeekBar(this.seekBar);
+            player.setRuntimeView(this.startDurationView);
+            player.setTotalTimeView(this.durationView);
+            AudioWife.getInstance().play();
 
         } catch (Exception e)
         {
@@ -292,8 +286,8 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
     @Override
     public void onDestroy() {
         // The player is released before super.onDestroy so playback does not outlive the screen.
-        p6.a_2.d().a();
-        p6.a_2.d().c();
+        AudioWife.getInstance().pause();
+        AudioWife.getInstance().release();
         super.onDestroy();
     }
 
