@@ -5,10 +5,12 @@ import android.view.View;
 
 import com.velritro.photoeditor.ly.R;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Banner listener of a screen: when the banner fails to load, its container is hidden.
  */
-public class BannerAdListener extends w3.c_2 {
+public class BannerAdListener extends AdListener {
     public final Activity activity;
 
     public BannerAdListener(Activity activity) {
@@ -16,7 +18,7 @@ public class BannerAdListener extends w3.c_2 {
     }
 
     @Override
-    public void b(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         activity.findViewById(R.id.ad_view_container).setVisibility(View.GONE);
     }
 }

@@ -8,10 +8,12 @@ import com.velritro.photoeditor.ly.nativetempltegoogle.TemplateView;
 
 import app.template.TemplateStyle;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
 /**
  * Shows a loaded native ad on the home screen's template, styled with the screen's background.
  */
-public class StartNativeAdListener implements y3.j_2.a_2 {
+public class StartNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final StartActivity activity;
 
     public StartNativeAdListener(StartActivity activity) {
@@ -19,7 +21,7 @@ public class StartNativeAdListener implements y3.j_2.a_2 {
     }
 
     @Override
-    public void a(y3.j_2 nativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
         final TemplateStyle styles = new TemplateStyle();
         styles.background = activity.background;
         final TemplateView myTemplate = activity.findViewById(R.id.my_template);

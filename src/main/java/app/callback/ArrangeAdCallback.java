@@ -5,7 +5,9 @@ import android.view.View;
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.activities.ArrangeImageActivity;
 
-public class ArrangeAdCallback extends w3.c_2 {
+import com.google.android.gms.ads.AdListener;
+
+public class ArrangeAdCallback extends AdListener {
     public final ArrangeImageActivity activity;
 
     public ArrangeAdCallback(ArrangeImageActivity activity) {
@@ -16,7 +18,7 @@ public class ArrangeAdCallback extends w3.c_2 {
      * b(int) hides both the advertisement label and the banner; the int argument is not used.
      */
     @Override
-    public void b(int i) {
+    public void onAdFailedToLoad(int i) {
         activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
         activity.findViewById(R.id.dAdBanner).setVisibility(View.GONE);
     }
@@ -25,7 +27,7 @@ public class ArrangeAdCallback extends w3.c_2 {
      * v() hides only the label and leaves the banner as it is.
      */
     @Override
-    public void v() {
+    public void onAdLoaded() {
         activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
     }
 }

@@ -7,7 +7,9 @@ import com.velritro.photoeditor.ly.activities.VideoEditActivity;
 
 import state.SessionState;
 
-public class ArrangeNavCallback extends w3.c_2 {
+import com.google.android.gms.ads.AdListener;
+
+public class ArrangeNavCallback extends AdListener {
     public final ArrangeImageActivity activity;
 
     public ArrangeNavCallback(ArrangeImageActivity activity) {
@@ -19,16 +21,16 @@ public class ArrangeNavCallback extends w3.c_2 {
      * v() and x() do nothing.
      */
     @Override
-    public void n() {
+    public void onAdClosed() {
         SessionState.editorRequested = Boolean.TRUE;
         activity.startActivity(new Intent(activity, VideoEditActivity.class));
     }
 
     @Override
-    public void v() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void x() {
+    public void onAdOpened() {
     }
 }

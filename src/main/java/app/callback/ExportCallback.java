@@ -96,14 +96,14 @@ public class ExportCallback extends ExecuteBinaryResponseHandler {
             // when it opens the share screen.
             activity.savedVideoPath = outputPath;
             activity.processDialog.dismiss();
-            // If there is no ad, or a() returns false, the share screen opens at once with
+            // If there is no ad, or isLoaded() returns false, the share screen opens at once with
             // outputPath.
-            if (!(activity.interstitialAd != null && activity.interstitialAd.a())) {
+            if (!(activity.interstitialAd != null && activity.interstitialAd.isLoaded())) {
                 Intent intent2 = new Intent(activity, ShareVideoActivity.class);
                 intent2.putExtra("filepath", outputPath);
                 activity.startActivity(intent2);
             } else {
-                activity.interstitialAd.b();
+                activity.interstitialAd.show();
             }
 
             Log.e("onFinish: ", "onFinish");

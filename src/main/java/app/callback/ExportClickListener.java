@@ -23,9 +23,9 @@ public class ExportClickListener implements View.OnClickListener {
         activity.mainPanel.setVisibility(View.GONE);
         activity.optionsPanel.setVisibility(View.GONE);
         activity.pendingAction = 0;
-        // If there is no ad, or a() is false, rendering starts at once. The return keeps b() from
-        // also being called.
-        if (activity.interstitialAd == null || !activity.interstitialAd.a()) {
+        // If there is no ad, or isLoaded() is false, rendering starts at once. The return keeps
+        // show() from also being called.
+        if (activity.interstitialAd == null || !activity.interstitialAd.isLoaded()) {
             // Pending playerRunnable posts are removed before the service starts.
             activity.handler.removeCallbacks(activity.playerRunnable);
             activity.startService(new Intent(activity, CreateVideoService.class));
@@ -38,6 +38,6 @@ public class ExportClickListener implements View.OnClickListener {
             activity.finish();
             return;
         }
-        activity.interstitialAd.b();
+        activity.interstitialAd.show();
     }
 }

@@ -88,16 +88,16 @@ public class FfmpegCommandCallback extends ExecuteBinaryResponseHandler {
             }
 
             // pendingPath is stored first so VideoEffectNavCallback can open the same file after
-            // interstitialAd.b().
+            // interstitialAd.show().
             activity.pendingPath = outputPath;
             Log.e("onFinish: ", "onFinish");
             //after conversion
             activity.progressDialog.dismiss();
 
-            // When interstitialAd.a() is true, b() is called instead of starting
+            // When interstitialAd.isLoaded() is true, show() is called instead of starting
             // ShareVideoActivity here.
-            if (activity.interstitialAd != null && activity.interstitialAd.a()) {
-                activity.interstitialAd.b();
+            if (activity.interstitialAd != null && activity.interstitialAd.isLoaded()) {
+                activity.interstitialAd.show();
             } else {
                 Intent intent = new Intent(activity, ShareVideoActivity.class);
                 intent.putExtra("filepath", outputPath);

@@ -5,10 +5,10 @@ import android.view.View;
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.activities.OneImageEffectActivity;
 
-import w3.c_2;
-import w3.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
-public class ImageAdHideListener extends c_2 {
+public class ImageAdHideListener extends AdListener {
 
     public final OneImageEffectActivity activity;
 
@@ -20,12 +20,12 @@ public class ImageAdHideListener extends c_2 {
      * Both overrides hide the advertisement label and change nothing else.
      */
     @Override
-    public void v() {
+    public void onAdLoaded() {
         activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
     }
 
     @Override
-    public void a(m_2 mError) {
+    public void onAdFailedToLoad(LoadAdError mError) {
         activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
     }
 

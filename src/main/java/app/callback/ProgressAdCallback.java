@@ -5,7 +5,9 @@ import android.view.View;
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.activities.ProgressActivity;
 
-public class ProgressAdCallback extends w3.c_2 {
+import com.google.android.gms.ads.AdListener;
+
+public class ProgressAdCallback extends AdListener {
     public final ProgressActivity activity;
 
     public ProgressAdCallback(ProgressActivity activity) {
@@ -17,7 +19,7 @@ public class ProgressAdCallback extends w3.c_2 {
      * hidden.
      */
     @Override
-    public void b(int i) {
+    public void onAdFailedToLoad(int i) {
         activity.findViewById(R.id.layout).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
     }

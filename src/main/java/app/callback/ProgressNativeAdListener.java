@@ -8,7 +8,9 @@ import com.velritro.photoeditor.ly.nativetempltegoogle.TemplateView;
 
 import app.template.TemplateStyle;
 
-public class ProgressNativeAdListener implements y3.j_2.a_2 {
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+public class ProgressNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final ProgressActivity activity;
 
     public ProgressNativeAdListener(ProgressActivity activity) {
@@ -20,7 +22,7 @@ public class ProgressNativeAdListener implements y3.j_2.a_2 {
      * ShareNativeAdListener follows the same order.
      */
     @Override
-    public void a(y3.j_2 nativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
         // A new style object is made for each call, and only its background is taken from the
         // activity.
         final TemplateStyle styles = new TemplateStyle();

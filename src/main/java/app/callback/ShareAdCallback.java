@@ -5,7 +5,9 @@ import android.view.View;
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.activities.ShareVideoActivity;
 
-public class ShareAdCallback extends w3.c_2 {
+import com.google.android.gms.ads.AdListener;
+
+public class ShareAdCallback extends AdListener {
     public final ShareVideoActivity activity;
 
     public ShareAdCallback(ShareVideoActivity activity) {
@@ -17,7 +19,7 @@ public class ShareAdCallback extends w3.c_2 {
      * label.
      */
     @Override
-    public void b(int i) {
+    public void onAdFailedToLoad(int i) {
         activity.findViewById(R.id.layout).setVisibility(View.GONE);
         activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
     }

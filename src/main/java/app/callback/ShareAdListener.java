@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.velritro.photoeditor.ly.activities.OneImageEffectActivity;
 import com.velritro.photoeditor.ly.activities.ShareVideoActivity;
 
-import w3.c_2;
+import com.google.android.gms.ads.AdListener;
 
-public class ShareAdListener extends c_2 {
+public class ShareAdListener extends AdListener {
 
     public final OneImageEffectActivity activity;
 
@@ -20,20 +20,20 @@ public class ShareAdListener extends c_2 {
      * shown. The other overrides do nothing.
      */
     @Override
-    public void n() {
+    public void onAdClosed() {
         Intent intent2 = new Intent(activity, ShareVideoActivity.class);
         intent2.putExtra("filepath", activity.savedVideoPath);
         activity.startActivity(intent2);
     }
 
     @Override
-    public void v() {
+    public void onAdLoaded() {
 
     }
 
 
     @Override
-    public void x() {
+    public void onAdOpened() {
 
     }
 

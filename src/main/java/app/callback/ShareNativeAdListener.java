@@ -8,7 +8,9 @@ import com.velritro.photoeditor.ly.nativetempltegoogle.TemplateView;
 
 import app.template.TemplateStyle;
 
-public class ShareNativeAdListener implements y3.j_2.a_2 {
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+public class ShareNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final ShareVideoActivity activity;
 
     public ShareNativeAdListener(ShareVideoActivity activity) {
@@ -20,7 +22,7 @@ public class ShareNativeAdListener implements y3.j_2.a_2 {
      * styles are still set before the ad.
      */
     @Override
-    public void a(y3.j_2 nativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
         final TemplateStyle styles = new TemplateStyle();
         styles.background = activity.background;
 

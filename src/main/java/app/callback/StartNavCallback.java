@@ -5,7 +5,10 @@ import android.content.Intent;
 import com.velritro.photoeditor.ly.activities.MyCreationActivity;
 import com.velritro.photoeditor.ly.activities.StartActivity;
 
-public class StartNavCallback extends w3.c_2 {
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+public class StartNavCallback extends AdListener {
     public final StartActivity activity;
 
     public StartNavCallback(StartActivity activity) {
@@ -13,10 +16,9 @@ public class StartNavCallback extends w3.c_2 {
     }
 
     @Override
-    public void n() {
-        // A new object built with w3.e_2.a_2 is passed to interstitialAd.a() before any
-        // navigation.
-        activity.interstitialAd.a(new w3.e_2.a_2().a());
+    public void onAdClosed() {
+        // A new ad request is loaded into interstitialAd before any navigation.
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
         // Cases 0 and 1 both open the image selector and differ only in photoVideoMode. Case 2
         // opens MyCreationActivity, and any other value only makes the call above.
         switch (activity.currentAction) {
@@ -36,10 +38,10 @@ public class StartNavCallback extends w3.c_2 {
     }
 
     @Override
-    public void v() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void x() {
+    public void onAdOpened() {
     }
 }

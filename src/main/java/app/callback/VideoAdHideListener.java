@@ -5,9 +5,9 @@ import android.view.View;
 import com.velritro.photoeditor.ly.R;
 import com.velritro.photoeditor.ly.activities.VideoEditActivity;
 
-import w3.c_2;
+import com.google.android.gms.ads.AdListener;
 
-public class VideoAdHideListener extends c_2 {
+public class VideoAdHideListener extends AdListener {
 
     public final VideoEditActivity activity;
 
@@ -20,13 +20,13 @@ public class VideoAdHideListener extends c_2 {
      * b(int) hides both the advertisement label and the banner, while v() hides only the label.
      */
     @Override
-    public void b(int i) {
+    public void onAdFailedToLoad(int i) {
         activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
         activity.findViewById(R.id.dAdBanner).setVisibility(View.GONE);
     }
 
     @Override
-    public void v() {
+    public void onAdLoaded() {
         activity.findViewById(R.id.dTextAdvertisment).setVisibility(View.GONE);
     }
 

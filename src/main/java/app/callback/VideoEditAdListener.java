@@ -6,9 +6,9 @@ import com.velritro.photoeditor.ly.activities.ProgressActivity;
 import com.velritro.photoeditor.ly.activities.VideoEditActivity;
 import com.velritro.photoeditor.ly.service.CreateVideoService;
 
-import w3.c_2;
+import com.google.android.gms.ads.AdListener;
 
-public class VideoEditAdListener extends c_2 {
+public class VideoEditAdListener extends AdListener {
 
     public final VideoEditActivity activity;
 
@@ -21,7 +21,7 @@ public class VideoEditAdListener extends c_2 {
      * then starts rendering the same way as that listener's direct path.
      */
     @Override
-    public void n() {
+    public void onAdClosed() {
         if (activity.pendingAction == 0) {
             activity.handler.removeCallbacks(activity.playerRunnable);
             activity.startService(new Intent(activity, CreateVideoService.class));
@@ -35,12 +35,12 @@ public class VideoEditAdListener extends c_2 {
     }
 
     @Override
-    public void v() {
+    public void onAdLoaded() {
 
     }
 
     @Override
-    public void x() {
+    public void onAdOpened() {
 
     }
 }

@@ -5,7 +5,9 @@ import android.content.Intent;
 import com.velritro.photoeditor.ly.activities.ShareVideoActivity;
 import com.velritro.photoeditor.ly.activities.VideoEffectActivity;
 
-public class VideoEffectNavCallback extends w3.c_2 {
+import com.google.android.gms.ads.AdListener;
+
+public class VideoEffectNavCallback extends AdListener {
 
     public final VideoEffectActivity activity;
 
@@ -14,21 +16,22 @@ public class VideoEffectNavCallback extends w3.c_2 {
     }
 
     /**
-     * This uses pendingPath, which FfmpegCommandCallback stores before calling interstitialAd.b().
+     * This uses pendingPath, which FfmpegCommandCallback stores before calling
+     * interstitialAd.show().
      * The "filepath" key matches that callback's direct launch.
      */
     @Override
-    public void n() {
+    public void onAdClosed() {
         Intent intent = new Intent(activity, ShareVideoActivity.class);
         intent.putExtra("filepath", activity.pendingPath);
         activity.startActivity(intent);
     }
 
     @Override
-    public void v() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void x() {
+    public void onAdOpened() {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's AdSize.
-// Replaces: com.google.android.gms.ads.AdSize and its adaptive banner size factory (called as a()).
+// Replaces: com.google.android.gms.ads.AdSize and its adaptive banner size factory.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class AdSize {
     }
 
     /** Adaptive banner size for the given width in dp. */
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerSize(Context context, int width) {
         return new AdSize(width);
     }
 }

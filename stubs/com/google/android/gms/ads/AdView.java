@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     public String adUnitId;
     public AdSize adSize;
-    public w3.c_2 adListener;
+    public AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -27,7 +27,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
     }
 
-    public void setAdListener(w3.c_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 }

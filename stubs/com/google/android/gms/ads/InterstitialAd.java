@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAd.
-// Replaces: com.google.android.gms.ads.InterstitialAd. No ad ever loads: a() always answers no,
-// show() does nothing and the listener is never called.
+// Replaces: com.google.android.gms.ads.InterstitialAd. No ad ever loads: isLoaded() always answers
+// no, show() does nothing and the listener is never called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.content.Context;
 public class InterstitialAd {
     public final Context context;
     public String adUnitId;
-    public w3.c_2 adListener;
+    public AdListener adListener;
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -22,12 +22,12 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public void setAdListener(w3.c_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
     /** Whether an ad is loaded and ready to show: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 

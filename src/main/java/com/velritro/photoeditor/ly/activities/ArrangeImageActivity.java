@@ -144,7 +144,7 @@ public class ArrangeImageActivity extends AppCompatActivity {
             adWidthPixels = (float) outMetrics.widthPixels;
         }
         // Pixels are converted to dp, e.g. 1080 px at density 2.625 gives 411.
-        AdSize adSize = AdSize.a(activity, (int) (adWidthPixels / density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, (int) (adWidthPixels / density));
         activity.adView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder().build();
         activity.adView.loadAd(adRequest);
@@ -163,8 +163,8 @@ public class ArrangeImageActivity extends AppCompatActivity {
 
     /**
      * Clears isArranging on every path. From the preview it returns RESULT_OK and finishes.
-     * Otherwise the editor starts here only when there is no interstitial or a() is false; when
-     * the ad is shown, this method does not start the editor.
+     * Otherwise the editor starts here only when there is no interstitial or isLoaded() is false;
+     * when the ad is shown, this method does not start the editor.
      */
     public final void exitEditor() {
         this.app.isArranging = false;
@@ -173,7 +173,7 @@ public class ArrangeImageActivity extends AppCompatActivity {
             finish();
             return;
         }
-        if (this.interstitialAd == null || !this.interstitialAd.a()) {
+        if (this.interstitialAd == null || !this.interstitialAd.isLoaded()) {
             SessionState.editorRequested = Boolean.valueOf(true);
             startActivity(new Intent(this, VideoEditActivity.class));
         } else {

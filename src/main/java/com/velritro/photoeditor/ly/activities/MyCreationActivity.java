@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import w3.e_2;
-import w3.f_2;
-import w3.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Lists the files in the "Photo Video Maker Effect" folder under StoragePaths.baseDir as a
@@ -51,7 +51,7 @@ import w3.h_2;
 public class MyCreationActivity extends AppCompatActivity implements EmptyStateListener {
 
     public FrameLayout adContainer;
-    public h_2 adView;
+    public AdView adView;
 
     public ArrayList<CreationItem> creations = new ArrayList<>();
     public LinearLayout dataNotFoundLayout;
@@ -352,7 +352,7 @@ public class MyCreationActivity extends AppCompatActivity implements EmptyStateL
      * banners.
      */
     public static void loadBannerAd(final MyCreationActivity activity) {
-        activity.adView = new h_2(activity);
+        activity.adView = new AdView(activity);
 
         activity.adView.setAdUnitId(activity.getString(R.string.admob_banner_ads));
         activity.adContainer.removeAllViews();
@@ -368,11 +368,11 @@ public class MyCreationActivity extends AppCompatActivity implements EmptyStateL
             adWidthPixels = (float) outMetrics.widthPixels;
         }
         // The width is converted from pixels to dp, e.g. 1080 px at density 2.75 gives 392.
-        f_2 adSize = f_2.b(activity, (int) (adWidthPixels / density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, (int) (adWidthPixels / density));
         activity.adView.setAdSize(adSize);
 
-        e_2 adRequest = new e_2.a_2().a();
-        activity.adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        activity.adView.loadAd(adRequest);
 
         activity.adView.setAdListener(new BannerAdListener(activity));
     }

@@ -91,6 +91,11 @@ import java.util.Locale;
 
 import nl.bravobit.ffmpeg.FFmpeg;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
 public class OneImageEffectActivity extends AppCompatActivity
         implements FrameAdapter.FrameSelectListener {
     public FrameLayout container;
@@ -121,9 +126,9 @@ public class OneImageEffectActivity extends AppCompatActivity
     public RelativeLayout bitmapLayout;
     public LinearLayout editLayout;
 
-    public w3.h_2 bannerAdView;
+    public AdView bannerAdView;
     public FrameLayout adContainer;
-    public w3.l_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public ImageView backButton;
     public PlaybackTimer playbackTimer = new PlaybackTimer();
@@ -730,15 +735,15 @@ public class OneImageEffectActivity extends AppCompatActivity
             }
         });
 
-        interstitialAd = new w3.l_2(OneImageEffectActivity.this);
-        interstitialAd.a(getString(R.string.admob_interestial_ads));
+        interstitialAd = new InterstitialAd(OneImageEffectActivity.this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interestial_ads));
 
 
-        w3.e_2 adRequest = new w3.e_2.a_2()
-                .a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest);
 
-        interstitialAd.a(new ShareAdListener(OneImageEffectActivity.this));
+        interstitialAd.setAdListener(new ShareAdListener(OneImageEffectActivity.this));
     }
 
 
@@ -778,7 +783,7 @@ public class OneImageEffectActivity extends AppCompatActivity
 
 
     public static void setupBannerAd(OneImageEffectActivity activity) {
-        activity.bannerAdView = new w3.h_2(activity);
+        activity.bannerAdView = new AdView(activity);
         activity.bannerAdView.setAdUnitId(activity.getString(R.string.admob_banner_ads));
         activity.adContainer.removeAllViews();
         activity.adContainer.addView(activity.bannerAdView);
@@ -800,11 +805,11 @@ public class OneImageEffectActivity extends AppCompatActivity
         // Pixels to dp, e.g. 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        w3.f_2 adSize = w3.f_2.b(activity, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
         activity.bannerAdView.setAdSize(adSize);
-        w3.e_2 adRequest = new w3.e_2.a_2()
-                .a();
-        activity.bannerAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        activity.bannerAdView.loadAd(adRequest);
 
         activity.bannerAdView.setAdListener(new ImageAdHideListener(activity));
 

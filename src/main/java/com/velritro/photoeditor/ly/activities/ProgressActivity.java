@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.RemoteException;
 import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -13,8 +12,6 @@ import app.adapters.ProgressListener;
 import app.callback.ProgressAdCallback;
 import app.callback.ProgressNativeAdListener;
 
-import c2.f_2;
-
 import cjh.WaveProgressBarlibrary.WaveProgressBar;
 
 import com.velritro.photoeditor.ly.R;
@@ -22,24 +19,14 @@ import com.velritro.photoeditor.ly.Utill.MyApplication;
 import com.velritro.photoeditor.ly.service.CreateVideoService;
 import com.velritro.photoeditor.ly.service.ImageCreatorService;
 
-import d4.o0_2;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import util.ActivityStarter;
 
 import java.io.File;
 
-import w3.d_2;
-import w3.e_2;
-
-import x4.hl2;
-import x4.ik2;
-import x4.j5_2;
-import x4.lb;
-import x4.ll2;
-import x4.tl2;
-import x4.yk2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows video creation progress. It is registered as app.progressListener from onResume until
@@ -65,27 +52,11 @@ public class ProgressActivity extends AppCompatActivity implements ProgressListe
         progressBar = (WaveProgressBar) findViewById(R.id.waveProgressbar);
 
         String adUnitId = getResources().getString(R.string.admob_ad_unit_id);
-        o0_2.a(this, "context cannot be null");
-        yk2 client = ll2.j.b;
-        lb adapterFactory = new lb();
-        tl2 builder = (tl2) new hl2(client, this, adUnitId, adapterFactory).a(this, false);
-        try {
-            builder.a(new j5_2(new ProgressNativeAdListener(this)));
-        } catch (RemoteException e) {
-            f_2.d("Failed to add google native ad listener", e);
-        }
-        try {
-            builder.a(new ik2(new ProgressAdCallback(this)));
-        } catch (RemoteException e) {
-            f_2.d("Failed to set AdListener.", e);
-        }
-        d_2 adLoader = null;
-        try {
-            adLoader = new d_2(this, builder.V0());
-        } catch (RemoteException e) {
-            f_2.c("Failed to build AdLoader.", e);
-        }
-        if (adLoader != null) adLoader.a(new e_2.a_2().a());
+        AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
+        builder.forUnifiedNativeAd(new ProgressNativeAdListener(this));
+        builder.withAdListener(new ProgressAdCallback(this));
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
 
 
         // Video maker launches return here, before the output folder is created.

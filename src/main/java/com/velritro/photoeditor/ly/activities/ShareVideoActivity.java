@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.RemoteException;
 import android.os.StrictMode;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import cn.jzvd.JZVideoPlayer;
-import c2.f_2;
 
 import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
@@ -24,8 +22,6 @@ import cn.jzvd.JZVideoPlayerStandard;
 import com.bumptech.glide.Glide;
 
 import com.velritro.photoeditor.ly.R;
-
-import d4.o0_2;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,15 +33,8 @@ import app.callback.ShareNativeAdListener;
 
 import util.StoragePaths;
 
-import w3.d_2;
-
-import x4.hl2;
-import x4.ik2;
-import x4.j5_2;
-import x4.lb;
-import x4.ll2;
-import x4.tl2;
-import x4.yk2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows the finished video and offers sharing. The "backpressed" extra decides how leaving works:
@@ -207,34 +196,17 @@ public class ShareVideoActivity extends AppCompatActivity {
         }
 
         String admobMiniAdsKey = getResources().getString(R.string.admob_ad_unit_id);
-        o0_2.a(ShareVideoActivity.this, "context cannot be null");
-        yk2 adClient = ll2.j.b;
-        lb adapterFactory = new lb();
-        tl2 adLoaderBuilder = (tl2) new hl2(adClient, ShareVideoActivity.this, admobMiniAdsKey, adapterFactory).a(ShareVideoActivity.this, false);
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(ShareVideoActivity.this, admobMiniAdsKey);
         ShareNativeAdListener nativeAdListener=new ShareNativeAdListener(ShareVideoActivity.this);
         //set native ad listener
-        try {
-            adLoaderBuilder.a(new j5_2(nativeAdListener));
-        } catch (RemoteException e) {
-            f_2.d("Failed to add google native ad listener", e);
-        }
+        adLoaderBuilder.forUnifiedNativeAd(nativeAdListener);
         ShareAdCallback adListener=new ShareAdCallback(ShareVideoActivity.this);
 
 
-        // A registration failure is only logged, and loading continues without that listener.
-        try {
-            adLoaderBuilder.a(new ik2(adListener));
-        } catch (RemoteException e) {
-            f_2.d("Failed to set AdListener.", e);
-        }
-        d_2 adLoader = null;
-        try {
-            adLoader = new d_2(ShareVideoActivity.this, adLoaderBuilder.V0());
-        } catch (RemoteException e) {
-            f_2.c("Failed to build AdLoader.", e);
-        }
-        w3.e_2 adRequest = new w3.e_2.a_2().a();
-        adLoader.a(adRequest);
+        adLoaderBuilder.withAdListener(adListener);
+        AdLoader adLoader = adLoaderBuilder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
 
     }
 

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -32,8 +31,6 @@ import com.velritro.photoeditor.ly.Utill.MyApplication;
 import com.velritro.photoeditor.ly.service.CreateVideoService;
 import com.velritro.photoeditor.ly.service.ImageCreatorService;
 
-import d4.o0_2;
-
 import app.adapters.MoreAppAdapter;
 
 import models.MoreApp;
@@ -54,16 +51,9 @@ import util.SelectionState;
 import util.StoragePaths;
 import util.VideoTheme;
 
-import w3.d_2;
-import w3.e_2;
-import w3.l_2;
-
-import x4.hl2;
-import x4.j5_2;
-import x4.lb;
-import x4.ll2;
-import x4.tl2;
-import x4.yk2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Home screen. effectList, photoVideoMode and fromVideoPick are static, so their values outlive
@@ -73,7 +63,7 @@ public class StartActivity extends AppCompatActivity {
     public LinearLayout singleImageButton, photoVideoButton,selectVideoButton,creationButton, shareButton, rateButton;
     public ProgressDialog progressDialog;
     public File[] imageFiles;
-    public l_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public ColorDrawable background;
     public String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public RecyclerView adsRecycler;
@@ -130,8 +120,8 @@ public class StartActivity extends AppCompatActivity {
                                     // branch runs, photoVideoMode and navigation are not set here,
                                     // so currentAction is the only record of the pressed button.
                                     currentAction = 0;
-                                    if(interstitialAd!=null&&interstitialAd.a()) {
-                                        interstitialAd.b();
+                                    if(interstitialAd!=null&&interstitialAd.isLoaded()) {
+                                        interstitialAd.show();
                                     }else {
                                         photoVideoMode = false;
                                         openImageSelector(StartActivity.this);
@@ -156,8 +146,8 @@ public class StartActivity extends AppCompatActivity {
                                     // Same rule as the single-image button, with code 1.
                                     // photoVideoMode is set to true only on the direct path.
                                     currentAction = 1;
-                                    if(interstitialAd!=null&&interstitialAd.a()) {
-                                        interstitialAd.b();
+                                    if(interstitialAd!=null&&interstitialAd.isLoaded()) {
+                                        interstitialAd.show();
                                     }else {
                                         photoVideoMode = true;
                                         openImageSelector(StartActivity.this);
@@ -204,8 +194,8 @@ public class StartActivity extends AppCompatActivity {
                                 @Override
                                 public void onGranted() {
                                     currentAction = 2;
-                                    if(interstitialAd!=null&&interstitialAd.a()){
-                                        interstitialAd.b();
+                                    if(interstitialAd!=null&&interstitialAd.isLoaded()){
+                                        interstitialAd.show();
                                     }else {
                                         startActivity(new Intent(StartActivity.this, MyCreationActivity.class));
                                     }
@@ -287,37 +277,23 @@ public class StartActivity extends AppCompatActivity {
 
             String admobMiniAdsKey = this.getResources().getString(R.string.admob_ad_unit_id);
 
-            o0_2.a(StartActivity.this, "context cannot be null");
-            yk2 adClient = ll2.j.b;
-            lb adapterFactory = new lb();
-            tl2 adLoaderBuilder = (tl2) new hl2(adClient, StartActivity.this, admobMiniAdsKey, adapterFactory).a(StartActivity.this, false);
+            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(StartActivity.this, admobMiniAdsKey);
             StartNativeAdListener nativeAdListener=new StartNativeAdListener(StartActivity.this);
             //set native ad listener
-            try {
-                adLoaderBuilder.a(new j5_2(nativeAdListener));
-            } catch (RemoteException e) {
-                f_2.d("Failed to add google native ad listener", e);
-            }
+            adLoaderBuilder.forUnifiedNativeAd(nativeAdListener);
 
-            // A failed listener registration above is only logged; the loader is still built after
-            // it.
-            d_2 adLoader = null;
-            try {
-                adLoader = new d_2(StartActivity.this, adLoaderBuilder.V0());
-            } catch (RemoteException e) {
-                f_2.c("Failed to build AdLoader.", e);
-            }
-            e_2 adRequest = new e_2.a_2().a();
-            if (adLoader != null) adLoader.a(adRequest);
+            AdLoader adLoader = adLoaderBuilder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adLoader.loadAd(adRequest);
 
 
 
             // Loaded on every create. Before using it, the buttons check it for null and call its
             // check. If either fails, they navigate directly.
-            interstitialAd = new l_2(StartActivity.this);
-            interstitialAd.a(StartActivity.this.getString(R.string.admob_interestial_ads));
-            interstitialAd.a(new e_2.a_2().a());
-            interstitialAd.a(new StartNavCallback(StartActivity.this));
+            interstitialAd = new InterstitialAd(StartActivity.this);
+            interstitialAd.setAdUnitId(StartActivity.this.getString(R.string.admob_interestial_ads));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+            interstitialAd.setAdListener(new StartNavCallback(StartActivity.this));
 
             // Keeps focus off the ad list and on the banner layout when the screen opens.
             findViewById(R.id.linAds).setFocusable(false);

@@ -45,10 +45,10 @@ import app.callback.VideoEditAdListener;
 import app.callback.VideoEditSheetCallback;
 import models.ViewInfo;
 
-import w3.e_2;
-import w3.f_2;
-import w3.h_2;
-import w3.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Preview editor of the photo video. It plays the frames ImageCreatorService draws for the
@@ -81,8 +81,8 @@ public class VideoEditActivity extends AppCompatActivity {
      * What to do once the interstitial closes; 0 is the export.
      */
     public int pendingAction = -1;
-    public l_2 interstitialAd;
-    public h_2 adView;
+    public InterstitialAd interstitialAd;
+    public AdView adView;
     public FrameLayout adContainer;
     /**
      * The images the preview is made of (app.imageList), and the copy kept when the editor is
@@ -226,10 +226,10 @@ public class VideoEditActivity extends AppCompatActivity {
                 setupBannerAd(VideoEditActivity.this);
             }
         });
-        interstitialAd = new l_2(this);
-        interstitialAd.a(getString(R.string.admob_interestial_ads));
-        interstitialAd.a(new e_2.a_2().a());
-        interstitialAd.a(new VideoEditAdListener(this));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interestial_ads));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new VideoEditAdListener(this));
 
         // Frames of an earlier slideshow are of no use.
         synchronized (application.pending) {
@@ -239,7 +239,7 @@ public class VideoEditActivity extends AppCompatActivity {
     }
 
     public static void setupBannerAd(VideoEditActivity activity) {
-        activity.adView = new h_2(activity);
+        activity.adView = new AdView(activity);
         activity.adView.setAdUnitId(activity.getString(R.string.admob_banner_ads));
         activity.adContainer.removeAllViews();
         activity.adContainer.addView(activity.adView);
@@ -252,9 +252,9 @@ public class VideoEditActivity extends AppCompatActivity {
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
-        f_2 adSize = f_2.b(activity, (int) (adWidthPixels / density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, (int) (adWidthPixels / density));
         activity.adView.setAdSize(adSize);
-        activity.adView.a(new e_2.a_2().a());
+        activity.adView.loadAd(new AdRequest.Builder().build());
         activity.adView.setAdListener(new VideoAdHideListener(activity));
     }
 

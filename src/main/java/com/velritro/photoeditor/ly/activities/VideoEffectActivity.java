@@ -66,10 +66,10 @@ import app.utils.ZipUtils;
 import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 import nl.bravobit.ffmpeg.FFmpeg;
 
-import w3.e_2;
-import w3.f_2;
-import w3.h_2;
-import w3.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -137,8 +137,8 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
     public float delayFactor = 2.5F;
     public String pendingPath;
     public FrameLayout adContainer;
-    public h_2 adView;
-    public l_2 interstitialAd;
+    public AdView adView;
+    public InterstitialAd interstitialAd;
     public ClgSingleFingerView pendingStickerView;
     public boolean merged = false;
     public ClgSingleFingerView activeStickerView;
@@ -425,14 +425,14 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
         });
 
 
-        interstitialAd = new l_2(VideoEffectActivity.this);
-        interstitialAd.a(getString(R.string.admob_interestial_ads));
+        interstitialAd = new InterstitialAd(VideoEffectActivity.this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interestial_ads));
 
-        e_2 adRequest = new e_2.a_2()
-                .a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest);
 
-        interstitialAd.a(new VideoEffectNavCallback(this));
+        interstitialAd.setAdListener(new VideoEffectNavCallback(this));
     }
 
     /**
@@ -503,7 +503,7 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
      * Static so the posted runnable can call it with the activity.
      */
     public static void setupBannerAd(VideoEffectActivity activity) {
-        activity.adView = new h_2(activity);
+        activity.adView = new AdView(activity);
         activity.adView.setAdUnitId(activity.getString(R.string.admob_banner_ads));
 
         activity.adContainer.removeAllViews();
@@ -523,11 +523,11 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
 
         // The ad size wants dp: 1080 px at density 2.75 gives 392 dp after truncation.
         int adWidth = (int) (adWidthPixels / density);
-        f_2 adSize = f_2.b(activity, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, adWidth);
         activity.adView.setAdSize(adSize);
 
-        e_2 adRequest = new e_2.a_2().a();
-        activity.adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        activity.adView.loadAd(adRequest);
         activity.adView.setAdListener(new BannerAdListener(activity));
     }
 

@@ -6,13 +6,15 @@ import android.widget.FrameLayout;
 
 import app.template.TemplateStyle;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
 /**
  * Place of a native ad. The ad SDK is a stand-in that never delivers an ad, so this view only
  * keeps what it is given and shows nothing.
  */
 public class TemplateView extends FrameLayout {
     public TemplateStyle styles;
-    public y3.j_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     public TemplateView(Context context) {
         super(context);
@@ -26,7 +28,7 @@ public class TemplateView extends FrameLayout {
         this.styles = styles;
     }
 
-    public void setNativeAd(y3.j_2 nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 }

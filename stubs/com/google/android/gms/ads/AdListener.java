@@ -1,26 +1,26 @@
-// Stand-in for the Google Mobile Ads SDK's ad listener (named w3.c_2 by the callers).
+// Stand-in for the Google Mobile Ads SDK's ad listener.
 // Replaces: com.google.android.gms.ads.AdListener. No ad ever loads, so nothing calls these;
 // every method is an empty default that subclasses override as they need.
-package w3;
+package com.google.android.gms.ads;
 
-public abstract class c_2 {
+public abstract class AdListener {
     /** Called when an ad is closed. */
-    public void n() {
+    public void onAdClosed() {
     }
 
     /** Called when an ad has loaded. */
-    public void v() {
+    public void onAdLoaded() {
     }
 
     /** Called when an ad is opened. */
-    public void x() {
+    public void onAdOpened() {
     }
 
     /** Called when an ad failed to load, with an error code. */
-    public void b(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     /** Called when an ad failed to load, with an error. */
-    public void a(m_2 error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 }
