@@ -18,8 +18,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.f_2;
-
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
@@ -49,6 +47,7 @@ import callback.StartNativeAdListener;
 
 import util.SelectionState;
 import util.StoragePaths;
+import util.UriUtils;
 import util.VideoTheme;
 
 import com.google.android.gms.ads.AdLoader;
@@ -368,7 +367,7 @@ public class StartActivity extends AppCompatActivity {
             // back null, nothing opens and a toast says so.
             if (requestCode == 444) {
                 try {
-                    String path = f_2.a(StartActivity.this, data.getData());
+                    String path = UriUtils.getPath(StartActivity.this, data.getData());
                     if (path != null) {
                         Intent intent = new Intent(StartActivity.this, VideoEffectActivity.class);
                         intent.putExtra("path", path);

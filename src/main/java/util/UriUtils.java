@@ -1,25 +1,22 @@
-package c2;
+package util;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.Log;
 
 import java.net.URISyntaxException;
 
 /**
- * Turns a picked uri into a file path, and logs ad set-up failures.
+ * Turns a picked uri into a file path.
  */
-public class f_2 {
-
-    public static final String TAG = "Ads";
+public class UriUtils {
 
     /**
      * A content uri gives the media store's _data column of its row, a file uri its path. Any
      * other uri, or a content uri with no row or no _data value, gives null.
      */
-    public static String a(Context context, Uri uri) throws URISyntaxException {
+    public static String getPath(Context context, Uri uri) throws URISyntaxException {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {MediaStore.MediaColumns.DATA};
             Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
@@ -40,19 +37,5 @@ public class f_2 {
             return uri.getPath();
         }
         return null;
-    }
-
-    /**
-     * Logs msg and e as an error.
-     */
-    public static void c(String msg, Throwable e) {
-        Log.e(TAG, msg, e);
-    }
-
-    /**
-     * Logs msg and e as a warning.
-     */
-    public static void d(String msg, Throwable e) {
-        Log.w(TAG, msg, e);
     }
 }
