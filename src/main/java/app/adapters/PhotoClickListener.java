@@ -31,7 +31,7 @@ public class PhotoClickListener implements View.OnClickListener {
             // A null drawable means the thumbnail never loaded. The image is then refused and the
             // listener is not told.
             if (holder.thumb.getDrawable() == null) {
-                Toast.makeText(adapter.app, "Image currpted or not support.", 1).show();
+                Toast.makeText(adapter.app, "Image currpted or not support.", Toast.LENGTH_LONG).show();
                 return;
             }
             // The same image can be added more than once. count records how many times, and the

@@ -30,7 +30,7 @@ public class SelectedClickListener implements View.OnClickListener {
             adapter.listener.onItemClick(view, item);
         }
         if (adapter.isBelowMinimum()) {
-            Toast.makeText(adapter.activity, "At least 3 images require \nif you want to remove this images than add more images.", 1).show();
+            Toast.makeText(adapter.activity, "At least 3 images require \nif you want to remove this images than add more images.", Toast.LENGTH_LONG).show();
         }
         adapter.notifyDataSetChanged();
     }

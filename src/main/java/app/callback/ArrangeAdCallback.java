@@ -15,7 +15,8 @@ public class ArrangeAdCallback extends AdListener {
     }
 
     /**
-     * b(int) hides both the advertisement label and the banner; the int argument is not used.
+     * onAdFailedToLoad(int) hides both the advertisement label and the banner; the int argument is
+     * not used.
      */
     @Override
     public void onAdFailedToLoad(int i) {
@@ -24,7 +25,7 @@ public class ArrangeAdCallback extends AdListener {
     }
 
     /**
-     * v() hides only the label and leaves the banner as it is.
+     * onAdLoaded() hides only the label and leaves the banner as it is.
      */
     @Override
     public void onAdLoaded() {

@@ -18,7 +18,7 @@ public class ArrangeNavCallback extends AdListener {
 
     /**
      * The flag is set before the activity starts, so it already holds when VideoEditActivity runs.
-     * v() and x() do nothing.
+     * onAdLoaded() and onAdOpened() do nothing.
      */
     @Override
     public void onAdClosed() {

@@ -17,7 +17,8 @@ public class VideoAdHideListener extends AdListener {
 
 
     /**
-     * b(int) hides both the advertisement label and the banner, while v() hides only the label.
+     * onAdFailedToLoad(int) hides both the advertisement label and the banner, while onAdLoaded()
+     * hides only the label.
      */
     @Override
     public void onAdFailedToLoad(int i) {

@@ -169,7 +169,7 @@ public class ArrangeImageActivity extends AppCompatActivity {
     public final void exitEditor() {
         this.app.isArranging = false;
         if (this.fromPreview) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }

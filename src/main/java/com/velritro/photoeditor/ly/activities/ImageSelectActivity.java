@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ public class ImageSelectActivity extends AppCompatActivity {
         // From the preview, back returns RESULT_OK and keeps the selection. Otherwise
         // imageSelections and the selection are both reset before leaving.
         if (this.fromPreview) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }
@@ -85,7 +86,7 @@ public class ImageSelectActivity extends AppCompatActivity {
         this.titleText = (TextView) findViewById(R.id.dTitle);
         this.selectedRecycler = (RecyclerView) findViewById(R.id.dSelectedImagesRecycle);
         this.titleText.setText("Selected Images");
-        this.selectedRecycler.setVisibility(0);
+        this.selectedRecycler.setVisibility(View.VISIBLE);
         this.doneLayout.setOnClickListener(new ImageSelectNextClickListener(this));
         this.backButton.setOnClickListener(new ImageSelectBackClickListener(this));
         this.deleteLayout.setOnClickListener(new ImageSelectClearClickListener(this));
@@ -136,7 +137,7 @@ public class ImageSelectActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK, and 69 is the request code startCrop uses. The cropped file's path is
         // handed on under "processedImagePath".
-        if (resultCode == -1 && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == 69) {
             Uri resultUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
             if (resultUri != null) {
                 Intent intent = new Intent(this, OneImageEffectActivity.class);

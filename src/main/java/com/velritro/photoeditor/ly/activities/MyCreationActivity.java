@@ -92,7 +92,7 @@ public class MyCreationActivity extends AppCompatActivity implements EmptyStateL
         this.dataNotFoundLayout = findViewById(R.id.dDataNotFoundLayout);
         // 8 is View.GONE; the layout stays hidden until the scan below decides there is nothing to
         // show.
-        this.dataNotFoundLayout.setVisibility(8);
+        this.dataNotFoundLayout.setVisibility(View.GONE);
 
         backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -106,7 +106,7 @@ public class MyCreationActivity extends AppCompatActivity implements EmptyStateL
         // listFiles() returns null when the folder is missing, is not a directory or cannot be
         // read, which leads straight to the empty state.
         if (file.listFiles() != null) {
-            this.dataNotFoundLayout.setVisibility(8);
+            this.dataNotFoundLayout.setVisibility(View.GONE);
             File[] listFiles = null;
             if (file.isDirectory()) {
                 listFiles = file.listFiles();
@@ -133,7 +133,7 @@ public class MyCreationActivity extends AppCompatActivity implements EmptyStateL
             }
             // An existing but empty folder also ends in the empty state.
             if (this.creations.size() != 0) {
-                this.dataNotFoundLayout.setVisibility(8);
+                this.dataNotFoundLayout.setVisibility(View.GONE);
 
                 creationList.clear();
                 creationList=new ArrayList<Object>();

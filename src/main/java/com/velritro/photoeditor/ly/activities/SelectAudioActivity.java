@@ -90,7 +90,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
                 intent.putExtra("result", false);
                 // -1 is RESULT_OK even on cancel, so the caller has to read the "result" extra
                 // rather than the result code.
-                SelectAudioActivity.this.setResult(-1, intent);
+                SelectAudioActivity.this.setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -191,12 +191,12 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
         super.onActivityResult(requestCode, resultCode, intent);
         // Only an OK result from the trim screen with result=true is passed on, and it closes this
         // screen. Any other outcome keeps the user here.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 4444) {
                 if (intent.getBooleanExtra("result", false)) {
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("result", true);
-                    setResult(-1, resultIntent);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                     return;
                 }
@@ -212,7 +212,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
         AudioWife.getInstance().release();
          Intent intent = new Intent();
          intent.putExtra("result", false);
-         setResult(-1, intent);
+         setResult(RESULT_OK, intent);
          finish();
 
 

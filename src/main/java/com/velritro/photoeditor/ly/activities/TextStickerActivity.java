@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -96,7 +97,7 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
 
                 // Empty text is rejected before anything is drawn, and the activity stays open.
                 if (editText.length() == 0) {
-                    Toast.makeText(this, "Please Enter Some Text", 0).show();
+                    Toast.makeText(this, "Please Enter Some Text", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // onResume swaps these two back if the activity is shown again.
@@ -131,7 +132,7 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
                 view1.draw(new Canvas(createBitmap));
                 resultBitmap = createBitmap;
                 // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 return;
              case R.id.dFont:
@@ -153,7 +154,7 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
                 noButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // A radius of 0 removes the shadow layer.
-                        editText.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+                        editText.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
 
                     }
                 });

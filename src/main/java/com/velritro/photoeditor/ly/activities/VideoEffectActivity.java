@@ -537,7 +537,7 @@ public class VideoEffectActivity extends AppCompatActivity implements FrameAdapt
      * dimensions.
      */
     public Bitmap captureThemeBitmap(View screenView) {
-        screenView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        screenView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         Bitmap sourceBitmap = Bitmap.createBitmap(screenView.getMeasuredWidth(), screenView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         screenView.draw(new Canvas(sourceBitmap));
