@@ -1,10 +1,11 @@
 package app.adapters;
 
 /**
- * Index-based callbacks for removal and selection, plus one for a change of name.
+ * Progress of the video being made: the preparing and creating phases in percent, then the path
+ * of the finished video.
  */
 public interface ProgressListener {
-    void onIndexRemoved(int index);
-    void onIndexSelected(int index);
-    void onNameChanged(String name);
+    void onPreparingProgress(int percent);
+    void onCreatingProgress(int percent);
+    void onVideoCreated(String path);
 }

@@ -246,14 +246,14 @@ public class PhotoVideoTest {
         editor.findViewById(R.id.dExport).performClick();
         ProgressActivity progress = startNext(ProgressActivity.class);
         // The services report through app.progressListener.
-        app.progressListener.onIndexRemoved(40);
+        app.progressListener.onPreparingProgress(40);
         idle();
         assertEquals("Preparing Video 10%", progress.progressText.getText().toString());
         assertEquals(10, progress.progressBar.progress);
-        app.progressListener.onIndexSelected(0);
+        app.progressListener.onCreatingProgress(0);
         idle();
         assertEquals("Creating Video 25%", progress.progressText.getText().toString());
-        app.progressListener.onIndexSelected(40);
+        app.progressListener.onCreatingProgress(40);
         idle();
         assertEquals("Creating Video 55%", progress.progressText.getText().toString());
         assertEquals(55, progress.progressBar.progress);

@@ -86,26 +86,26 @@ public class ProgressActivity extends AppCompatActivity implements ProgressListe
      * May be called off the main thread, so the views are updated through runOnUiThread.
      */
     @Override
-    public void onIndexSelected(final int progress) {
+    public void onCreatingProgress(final int progress) {
         runOnUiThread(new Runnable() {
             public void run() {
                 // Creating phase fills the range from 25 to 100
                 int value = (int) ((((float) progress) * 75.0f) / 100.0f) + 25;
                 // Example: progress 40 gives 40 × 75 / 100 + 25 = 55. %02d pads single digits,
                 // e.g. "05%".
-                ProgressActivity.this.progressText.setText(String.format("Creating Video %02d%%", new Object[]{Integer.valueOf(value)}));
+                ProgressActivity.this.progressText.setText(String.format("Creating Video %02d%%", value));
                 ProgressActivity.this.progressBar.setProgress(value);
             }
         });
     }
 
     @Override
-    public void onIndexRemoved(final int progress) {
+    public void onPreparingProgress(final int progress) {
         runOnUiThread(new Runnable() {
             public void run() {
                 // Preparing phase fills the range from 0 to 25
                 int value = (int) ((((float) progress) * 25.0f) / 100.0f);
-                ProgressActivity.this.progressText.setText(String.format("Preparing Video %02d%%", new Object[]{Integer.valueOf(value)}));
+                ProgressActivity.this.progressText.setText(String.format("Preparing Video %02d%%", value));
                 ProgressActivity.this.progressBar.setProgress(value);
             }
         });
@@ -116,8 +116,8 @@ public class ProgressActivity extends AppCompatActivity implements ProgressListe
      * pause before the effect screen opens with that path.
      */
     @Override
-    public void onNameChanged(String str) {
-        this.videoPath = str;
+    public void onVideoCreated(String path) {
+        this.videoPath = path;
         try {
             stopService(new Intent(this, CreateVideoService.class));
             stopService(new Intent(this, ImageCreatorService.class));

@@ -32,8 +32,8 @@ import storage.ThemeStorage;
  * (reporting the preparing progress), then FFmpeg encodes the frames, with the chosen music if
  * there is one, into a new file in the creations folder. The frame rate follows the chosen speed:
  * 15 frames a second at 1x, so each image takes two seconds. The creating progress is read from
- * FFmpeg's "time=" lines. app.progressListener hears onIndexRemoved (preparing %), onIndexSelected
- * (creating %) and, at the end, onNameChanged with the video's path. Notification 1001 shows while
+ * FFmpeg's "time=" lines. app.progressListener hears onPreparingProgress, onCreatingProgress and,
+ * at the end, onVideoCreated with the video's path. Notification 1001 shows while
  * the service works.
  */
 public class CreateVideoService extends Service {
@@ -107,7 +107,7 @@ public class CreateVideoService extends Service {
                     return;
                 }
                 if (application.progressListener != null) {
-                    application.progressListener.onIndexRemoved(ImageCreatorService.progress);
+                    application.progressListener.onPreparingProgress(ImageCreatorService.progress);
                 }
                 try {
                     Thread.sleep(200);
@@ -116,7 +116,7 @@ public class CreateVideoService extends Service {
                 }
             }
             if (application.progressListener != null) {
-                application.progressListener.onIndexRemoved(100);
+                application.progressListener.onPreparingProgress(100);
             }
             handler.post(new Runnable() {
                 @Override
@@ -174,7 +174,7 @@ public class CreateVideoService extends Service {
                     notification.setProgress(100, percent, false);
                     notificationManager.notify(NOTIFICATION_ID, notification.build());
                     if (application.progressListener != null) {
-                        application.progressListener.onIndexSelected(percent);
+                        application.progressListener.onCreatingProgress(percent);
                     }
                 }
             }
@@ -189,8 +189,8 @@ public class CreateVideoService extends Service {
             public void onSuccess(String output) {
                 notificationManager.cancel(NOTIFICATION_ID);
                 if (application.progressListener != null) {
-                    application.progressListener.onIndexSelected(100);
-                    application.progressListener.onNameChanged(outputPath);
+                    application.progressListener.onCreatingProgress(100);
+                    application.progressListener.onVideoCreated(outputPath);
                 }
                 finishService();
             }

@@ -197,7 +197,7 @@ public class ImageCreatorService extends IntentService {
         }
         progress = (index + 1) * 100 / total;
         if (application.progressListener != null) {
-            application.progressListener.onIndexRemoved(progress);
+            application.progressListener.onPreparingProgress(progress);
         }
         return true;
     }
