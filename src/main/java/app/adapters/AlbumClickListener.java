@@ -9,9 +9,9 @@ public class AlbumClickListener implements View.OnClickListener {
     public final AlbumAdapter adapter;
     public final String albumName;
 
-    public AlbumClickListener(AlbumAdapter albumAdapter, String str, ViewInfo info) {
+    public AlbumClickListener(AlbumAdapter albumAdapter, String albumName, ViewInfo info) {
         adapter = albumAdapter;
-        albumName = str;
+        this.albumName = albumName;
         item = info;
     }
 

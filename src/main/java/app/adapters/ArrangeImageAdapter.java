@@ -83,9 +83,9 @@ public class ArrangeImageAdapter extends RecyclerView.Adapter {
      * The shared list is swapped first and the view is notified afterwards, so both show the same
      * order.
      */
-    public synchronized void swapItems(int i, int i2) {
-        Collections.swap(app.selectedImages, i, i2);
-        notifyItemMoved(i, i2);
+    public synchronized void swapItems(int fromPosition, int toPosition) {
+        Collections.swap(app.selectedImages, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     public class ArrangeViewHolder extends RecyclerView.ViewHolder {

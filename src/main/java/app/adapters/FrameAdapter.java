@@ -60,7 +60,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
             Drawable drawable = activity.getResources().getDrawable(R.drawable.border1);
             load = requestManager.asDrawable().load(drawable).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
         } else {
-            load = Glide.with(activity).load(Integer.valueOf(frameResIds[position]));
+            load = Glide.with(activity).load(frameResIds[position]);
         }
         load.into(holder.thumb);
         if (selected == position)

@@ -8,8 +8,8 @@ import util.StoragePaths;
 public class LoadThemeThread extends Thread {
     public final String themeName;
 
-    public LoadThemeThread(ThemeAdapter themeAdapter, String str) {
-        themeName = str;
+    public LoadThemeThread(ThemeAdapter themeAdapter, String themeName) {
+        this.themeName = themeName;
     }
 
     @Override

@@ -99,9 +99,9 @@ public class ExportCallback extends ExecuteBinaryResponseHandler {
             // If there is no ad, or isLoaded() returns false, the share screen opens at once with
             // outputPath.
             if (!(activity.interstitialAd != null && activity.interstitialAd.isLoaded())) {
-                Intent intent2 = new Intent(activity, ShareVideoActivity.class);
-                intent2.putExtra("filepath", outputPath);
-                activity.startActivity(intent2);
+                Intent intent = new Intent(activity, ShareVideoActivity.class);
+                intent.putExtra("filepath", outputPath);
+                activity.startActivity(intent);
             } else {
                 activity.interstitialAd.show();
             }

@@ -96,14 +96,14 @@ public class OverlayExportCallback extends ExecuteBinaryResponseHandler {
         if (activity.playing) {
             Log.d("Finish", "Video finished");
             activity.processText.setText("Merging....");
-            File dir0 = new File(StoragePaths.baseDir, "Photo Video Maker Effect");
-            if (!dir0.exists()) {
-                dir0.mkdirs();
-                dir0.mkdir();
+            File dir = new File(StoragePaths.baseDir, "Photo Video Maker Effect");
+            if (!dir.exists()) {
+                dir.mkdirs();
+                dir.mkdir();
             }
             // The second-resolution timestamp gives each export run its own file name.
             String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            File file = new File(dir0, "PhotoVideoEffect" + format + ".mp4");
+            File file = new File(dir, "PhotoVideoEffect" + format + ".mp4");
             File bitmap_temp = new File(StoragePaths.baseDir, "bitmap_temp.png");
 
             // Scales bitmap_temp.png to the input frame size and places it one pixel in from the

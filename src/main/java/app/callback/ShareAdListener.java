@@ -21,9 +21,9 @@ public class ShareAdListener extends AdListener {
      */
     @Override
     public void onAdClosed() {
-        Intent intent2 = new Intent(activity, ShareVideoActivity.class);
-        intent2.putExtra("filepath", activity.savedVideoPath);
-        activity.startActivity(intent2);
+        Intent intent = new Intent(activity, ShareVideoActivity.class);
+        intent.putExtra("filepath", activity.savedVideoPath);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -155,9 +155,8 @@ public class ArrangeImageActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         super.onRestart();
-        ArrangeImageAdapter addSelectedImageAdapter = this.imageAdapter;
-        if (addSelectedImageAdapter != null) {
-            addSelectedImageAdapter.notifyDataSetChanged();
+        if (this.imageAdapter != null) {
+            this.imageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -174,7 +173,7 @@ public class ArrangeImageActivity extends AppCompatActivity {
             return;
         }
         if (this.interstitialAd == null || !this.interstitialAd.isLoaded()) {
-            SessionState.editorRequested = Boolean.valueOf(true);
+            SessionState.editorRequested = true;
             startActivity(new Intent(this, VideoEditActivity.class));
         } else {
             this.interstitialAd.show();

@@ -176,12 +176,11 @@ public class MyCreationActivity extends AppCompatActivity implements EmptyStateL
      */
     public double roundToTwoDecimals(double d) {
         DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
-        double d2 = 1.0d;
         try {
             return Double.valueOf(decimalFormat.format(d)).doubleValue();
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            return d2;
+            return 1.0d;
         } catch (Exception e) {
             e.printStackTrace();
             return 1.0d;
@@ -238,10 +237,10 @@ public class MyCreationActivity extends AppCompatActivity implements EmptyStateL
         public ArrayList<Object> items = new ArrayList<Object>();
 
 
-        public CreationAdapter(Context context, ArrayList<Object> mLineListBeanNormalsList)
+        public CreationAdapter(Context context, ArrayList<Object> items)
         {
             this.context=context;
-            this.items=mLineListBeanNormalsList;
+            this.items=items;
             this.listener=(MyCreationActivity) context;
         }
 

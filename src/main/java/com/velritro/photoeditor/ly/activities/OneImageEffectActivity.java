@@ -495,34 +495,34 @@ public class OneImageEffectActivity extends AppCompatActivity
 
                 // Renders the editing layout at its measured size; the result is then fitted to
                 // MyApplication.videoWidth x videoHeight.
-                Bitmap resultBitmap22 = Bitmap.createBitmap(parentView.getMeasuredWidth(), parentView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-                parentView.draw(new Canvas(resultBitmap22));
+                Bitmap layoutBitmap = Bitmap.createBitmap(parentView.getMeasuredWidth(), parentView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+                parentView.draw(new Canvas(layoutBitmap));
 
 
                 int width = MyApplication.videoWidth;
                 int height = MyApplication.videoHeight;
 
                 // scale the rendered layout to cover the video size, centered
-                float bitmapWidth = resultBitmap22.getWidth();
-                float bitmapHeight = resultBitmap22.getHeight();
+                float bitmapWidth = layoutBitmap.getWidth();
+                float bitmapHeight = layoutBitmap.getHeight();
                 // Cover scaling: the larger ratio fills both axes and the overflow is cropped
                 // evenly. For example, a 1000x1000 layout into 720x1280 gives max(0.72, 1.28) =
                 // 1.28, a 1280x1280 rect at transX -280, transY 0.
-                float mScale2 = Math.max(width / bitmapWidth, height / bitmapHeight);
-                float scaleX = bitmapWidth * mScale2;
-                float scaleY = mScale2 * bitmapHeight;
+                float scale = Math.max(width / bitmapWidth, height / bitmapHeight);
+                float scaleX = bitmapWidth * scale;
+                float scaleY = scale * bitmapHeight;
                 float transX = (width - scaleX) / 2.0f;
                 float transY = (height - scaleY) / 2.0f;
                 RectF destinationRect = new RectF(transX, transY, scaleX + transX, scaleY + transY);
-                Bitmap finalBitmap = Bitmap.createBitmap(width, height, resultBitmap22.getConfig());
-                new Canvas(finalBitmap).drawBitmap(resultBitmap22, null, destinationRect, null);
+                Bitmap finalBitmap = Bitmap.createBitmap(width, height, layoutBitmap.getConfig());
+                new Canvas(finalBitmap).drawBitmap(layoutBitmap, null, destinationRect, null);
                 processedBitmap = finalBitmap;
 
                 // The original photo is stretched to the video size without keeping its aspect
                 // ratio, and processedImagePath now points at this PNG, which is the image the
                 // export command reads.
                 if (originalBitmap != null) {
-                    Bitmap bitmap22 = Bitmap.createScaledBitmap(originalBitmap, MyApplication.videoWidth, MyApplication.videoHeight, false);
+                    Bitmap scaledPhoto = Bitmap.createScaledBitmap(originalBitmap, MyApplication.videoWidth, MyApplication.videoHeight, false);
                     File tempDir = StoragePaths.baseDir;
                     File file = new File(tempDir, "single_temp.png");
                     try {
@@ -531,7 +531,7 @@ public class OneImageEffectActivity extends AppCompatActivity
                         }
                         FileOutputStream out = new FileOutputStream(file);
 
-                        bitmap22.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        scaledPhoto.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.close();
                         processedImagePath = file.getAbsolutePath();
                     } catch (FileNotFoundException e) {
@@ -542,7 +542,6 @@ public class OneImageEffectActivity extends AppCompatActivity
                 }
 
                 // The composited layout is written to bitmap_temp.png in the work directory.
-                Bitmap bitmap2 = processedBitmap;
                 File tempDir = StoragePaths.baseDir;
                 File file = new File(tempDir, "bitmap_temp.png");
                 try {
@@ -551,7 +550,7 @@ public class OneImageEffectActivity extends AppCompatActivity
                     }
                     FileOutputStream out = new FileOutputStream(file);
 
-                    bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    processedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -1084,10 +1083,9 @@ public class OneImageEffectActivity extends AppCompatActivity
     public ArrayList<String> themeNames;
 
     public void prepareMusic() {
-        AudioInfo provider = app.selectedAudio;
-        if (provider != null) {
+        if (app.selectedAudio != null) {
             if (mediaPlayer != null) mediaPlayer.release();
-            mediaPlayer = MediaPlayer.create(this, Uri.parse(provider.path));
+            mediaPlayer = MediaPlayer.create(this, Uri.parse(app.selectedAudio.path));
             // Looping keeps the track going for as long as the preview plays.
             mediaPlayer.setLooping(true);
             try {

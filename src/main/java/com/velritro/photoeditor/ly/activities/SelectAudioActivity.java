@@ -169,15 +169,14 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
                 if (SelectAudioActivity.this.selectedPath != null)
                 {
                     AudioWife.getInstance().pause();
-                    String selectedPath_2 = SelectAudioActivity.this.selectedPath;
                     // The name is the text after the last '/', e.g. "/music/song.mp3" gives
                     // "song.mp3". A path with no '/' is used whole.
-                    String str= selectedPath_2.substring(selectedPath_2.lastIndexOf("/") + 1);
-                    Intent new_intent = new Intent( new Intent(SelectAudioActivity.this, TrimeAudioActivity.class));
-                    new_intent.putExtra("pos", SelectAudioActivity.this.selectedPath);
-                    new_intent.putExtra("name", str);
+                    String name = selectedPath.substring(selectedPath.lastIndexOf("/") + 1);
+                    Intent intent = new Intent(SelectAudioActivity.this, TrimeAudioActivity.class);
+                    intent.putExtra("pos", SelectAudioActivity.this.selectedPath);
+                    intent.putExtra("name", name);
                     // Request code 4444 is matched in onActivityResult.
-                    SelectAudioActivity.this.startActivityForResult(new_intent,4444);
+                    SelectAudioActivity.this.startActivityForResult(intent, 4444);
                 }
                 else
                     Toast.makeText(context, "Please Select Audio File", Toast.LENGTH_SHORT).show();
@@ -219,8 +218,8 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
     }
 
     @Override
-    public void onAudioSelected(String str, int position, int mode) {
-        this.selectedPath = str;
+    public void onAudioSelected(String path, int position, int mode) {
+        this.selectedPath = path;
         MyApplication.audioPosition = position;
         this.prevButton.setVisibility(View.VISIBLE);
         this.nextButton.setVisibility(View.VISIBLE);
@@ -229,7 +228,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
         }
         this.playMode = mode;
         if (mode == 0) {
-            playAudio(str);
+            playAudio(path);
         }
     }
 
@@ -238,10 +237,10 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
      * Stops any current playback first and ignores errors from that step, so a new track can still
      * start. The seek bar's maximum is the track duration cast to int, and progress restarts at 0.
      */
-    public final void playAudio(String str) {
-        this.selectedPath = str;
+    public final void playAudio(String path) {
+        this.selectedPath = path;
 
-        audioNameView.setText(str.substring(str.lastIndexOf("/") + 1));
+        audioNameView.setText(path.substring(path.lastIndexOf("/") + 1));
         try {
             AudioWife.getInstance().release();
         } catch (Exception e) {
@@ -249,7 +248,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
         }
         try {
             AudioWife player = AudioWife.getInstance();
-            player.init(this, Uri.parse(str));
+            player.init(this, Uri.parse(path));
             player.setPlayView(this.playButton);
             player.setPauseView(this.pauseButton);
             player.setSeekBar(this.seekBar);

@@ -77,8 +77,8 @@ public class ShareVideoActivity extends AppCompatActivity {
                 , ".Temp_videos");
         if (dir.exists()) {
             File[] files = dir.listFiles();
-            if (files != null) for (File file1 : files) {
-                file1.delete();
+            if (files != null) for (File file : files) {
+                file.delete();
             }
         }
 
@@ -185,11 +185,11 @@ public class ShareVideoActivity extends AppCompatActivity {
             File[] list = StoragePaths.tempDirectory.listFiles();
             // Each entry is deleted on its own thread. Deletion can still be running after
             // onCreate returns, and entries finish in no set order.
-            for (final File file1 : list) {
+            for (final File entry : list) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        StoragePaths.deleteFile(file1);
+                        StoragePaths.deleteFile(entry);
                     }
                 }).start();
             }

@@ -109,8 +109,6 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
                 editText.setCursorVisible(false);
                 editText.clearFocus();
 
-                View view1 = editTextLayout;
-
                 InputMethodManager inputMethodManager1 = (InputMethodManager) getSystemService("input_method");
                 View _currentFocus1 = getCurrentFocus();
 
@@ -128,10 +126,9 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
                 // Renders the whole text layout at its current size, including its background and
                 // the text alpha. ARGB_8888 keeps transparency; a 600x200 layout takes 480,000
                 // bytes. createBitmap throws if the width or height is still 0.
-                Bitmap createBitmap = Bitmap.createBitmap(view1.getWidth(), view1.getHeight(), Bitmap.Config.ARGB_8888);
-                view1.draw(new Canvas(createBitmap));
+                Bitmap createBitmap = Bitmap.createBitmap(editTextLayout.getWidth(), editTextLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                editTextLayout.draw(new Canvas(createBitmap));
                 resultBitmap = createBitmap;
-                // -1 is Activity.RESULT_OK.
                 setResult(RESULT_OK);
                 finish();
                 return;
@@ -254,10 +251,10 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
         }
         showPanel(this.fontsPanel);
         this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..255 maps to alpha 0..1; 128 gives about 0.50.
-                TextStickerActivity.this.editText.setAlpha(((float) i) / 255.0f);
-                TextStickerActivity.this.opacity = i;
+                TextStickerActivity.this.editText.setAlpha(((float) progress) / 255.0f);
+                TextStickerActivity.this.opacity = progress;
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {

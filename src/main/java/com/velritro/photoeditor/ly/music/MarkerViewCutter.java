@@ -62,16 +62,15 @@ public class MarkerViewCutter extends AppCompatImageView {
                 // and the other marker at half. On a 400px canvas that is 100 versus 200.
                 height = canvas.getHeight() / 2;
             } else {
-                MarkerSprite markerSprite2 = this.markers.get(1);
-                bitmap = markerSprite2.bitmap;
-                x = (float) ((markerSprite2.width / 2) + markerSprite2.x);
+                MarkerSprite markerSprite = this.markers.get(1);
+                bitmap = markerSprite.bitmap;
+                x = (float) ((markerSprite.width / 2) + markerSprite.x);
                 height = canvas.getHeight();
             }
             canvas.drawBitmap(bitmap, x, height / 2, null);
         }
-        MarkerListener markerListener = this.listener;
-        if (markerListener != null) {
-            markerListener.onRedraw();
+        if (this.listener != null) {
+            this.listener.onRedraw();
         }
     }
 
@@ -85,47 +84,43 @@ public class MarkerViewCutter extends AppCompatImageView {
     /**
      * The listener hears about gained focus before the superclass handles it.
      */
-    public void onFocusChanged(boolean z, int i, Rect rect) {
-        if (z) {
-            MarkerListener markerListener = this.listener;
-            if (markerListener != null) {
-                markerListener.onFocused(this);
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        if (gainFocus) {
+            if (this.listener != null) {
+                this.listener.onFocused(this);
             }
         }
-        super.onFocusChanged(z, i, rect);
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // The step grows the longer the key is held down.
         this.keyPressCount++;
         // The step is floor(sqrt(count/2 + 1)). Press counts 1, 6 and 16 give steps 1, 2 and 3.
         int sqrt = (int) Math.sqrt((double) ((this.keyPressCount / 2) + 1));
-        MarkerListener markerListener = this.listener;
-        if (markerListener != null) {
-            // 21, 22 and 23 are the DPAD_LEFT, DPAD_RIGHT and DPAD_CENTER key codes. Other keys,
-            // or a null listener, fall through to super.
-            if (i == 21) {
-                markerListener.onMoveLeft(this, sqrt);
+        if (this.listener != null) {
+            // Other keys, or a null listener, fall through to super.
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                this.listener.onMoveLeft(this, sqrt);
                 return true;
-            } else if (i == 22) {
-                markerListener.onMoveRight(this, sqrt);
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                this.listener.onMoveRight(this, sqrt);
                 return true;
-            } else if (i == 23) {
-                markerListener.onSelect(this);
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                this.listener.onSelect(this);
                 return true;
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // Releasing any key resets the step back to 1.
         this.keyPressCount = 0;
-        MarkerListener markerListener = this.listener;
-        if (markerListener != null) {
-            markerListener.onKeyReleased();
+        if (this.listener != null) {
+            this.listener.onKeyReleased();
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
