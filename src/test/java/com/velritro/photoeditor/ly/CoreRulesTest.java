@@ -38,7 +38,7 @@ import callback.FileComparator;
 import storage.ThemeStorage;
 import util.StoragePaths;
 
-/** The shared rules the jobs rest on: selection reset, theme archives, frame folders, file order. */
+/** The shared rules the screens rest on: selection reset, theme archives, frame folders, file order. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreRulesTest {

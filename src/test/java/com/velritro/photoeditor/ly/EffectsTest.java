@@ -44,7 +44,7 @@ import callbacks.RenderCallback;
 import storage.ThemeStorage;
 import util.StoragePaths;
 
-/** Jobs 4-7 (single image effect, video effect, text sticker, stickers) and the rules they rest on. */
+/** Single image effect, video effect, text sticker and stickers, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsTest {

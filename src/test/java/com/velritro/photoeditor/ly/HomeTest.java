@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 
 import storage.ThemeStorage;
 
-/** Jobs 1, 2, 9, 10, 11: home screen, more-apps feed, share screen, my creations, theme store. */
+/** Home screen, more-apps feed, share screen, my creations, theme store. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String PKG = "com.velritro.photoeditor.ly";

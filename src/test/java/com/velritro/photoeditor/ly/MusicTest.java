@@ -42,7 +42,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 8: music chosen in SelectAudioActivity, trimmed in TrimeAudioActivity, used by the video. */
+/** Music chosen in SelectAudioActivity, trimmed in TrimeAudioActivity, used by the video. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicTest {

@@ -49,7 +49,7 @@ import app.adapters.PhotoAdapter;
 import storage.ThemeStorage;
 import util.StoragePaths;
 
-/** Photo video (job 3): picker, arrange, preview editor, frames, export and progress. */
+/** Photo video: picker, arrange, preview editor, frames, export and progress. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoVideoTest {

@@ -135,8 +135,8 @@ public class ImageSelectActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, and 69 is the request code startCrop uses. The cropped file's path is
-        // handed on under "processedImagePath".
+        // 69 is the request code startCrop uses. The cropped file's path is handed on under
+        // "processedImagePath".
         if (resultCode == RESULT_OK && requestCode == 69) {
             Uri resultUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
             if (resultUri != null) {

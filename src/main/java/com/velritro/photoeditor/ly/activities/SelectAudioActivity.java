@@ -88,7 +88,7 @@ public class SelectAudioActivity extends AppCompatActivity implements AudioList.
             {
                 Intent intent = new Intent();
                 intent.putExtra("result", false);
-                // -1 is RESULT_OK even on cancel, so the caller has to read the "result" extra
+                // RESULT_OK is given even on cancel, so the caller has to read the "result" extra
                 // rather than the result code.
                 SelectAudioActivity.this.setResult(RESULT_OK, intent);
                 finish();
