@@ -19,7 +19,8 @@ public class LoggingFfmpegCallback extends ExecuteBinaryResponseHandler {
     }
 
     /**
-     * Each override logs under the same tag, except onSuccess(String) and onStart(), which do nothing.
+     * Each override logs under the same tag, except onSuccess(String) and onStart(), which do
+     * nothing.
      */
     @Override
     public void onProgress(String message) {

@@ -1,4 +1,5 @@
-// Stand-in for the runtime permissions library's result handler (com.nabinbhandari.android:permissions).
+// Stand-in for the runtime permissions library's result handler
+// (com.nabinbhandari.android:permissions).
 // Replaces: com.nabinbhandari.android.permissions.PermissionHandler (onGranted / onDenied).
 package com.nabinbhandari.android.permissions;
 

@@ -1,4 +1,5 @@
-// Stand-in for the runtime permissions library's entry point (com.nabinbhandari.android:permissions).
+// Stand-in for the runtime permissions library's entry point
+// (com.nabinbhandari.android:permissions).
 // Replaces: com.nabinbhandari.android.permissions.Permissions.check. Only checks what is already
 // granted; shows no dialogs and asks for nothing.
 package com.nabinbhandari.android.permissions;
